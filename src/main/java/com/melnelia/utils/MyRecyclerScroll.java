@@ -1,0 +1,35 @@
+package com.melnelia.utils;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Calls hide() when the list has scrolled a little way down and show() when it has scrolled a
+ * little way back up.
+ */
+public abstract class MyRecyclerScroll extends RecyclerView.OnScrollListener {
+
+    private static final int HIDE_THRESHOLD = 20;
+    private int scrolledDistance = 0;
+    private boolean controlsVisible = true;
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        if (scrolledDistance > HIDE_THRESHOLD && controlsVisible) {
+            hide();
+            controlsVisible = false;
+            scrolledDistance = 0;
+        } else if (scrolledDistance < -HIDE_THRESHOLD && !controlsVisible) {
+            show();
+            controlsVisible = true;
+            scrolledDistance = 0;
+        }
+        if ((controlsVisible && dy > 0) || (!controlsVisible && dy < 0)) {
+            scrolledDistance += dy;
+        }
+    }
+
+    public abstract void show();
+
+    public abstract void hide();
+}

@@ -1,0 +1,7 @@
+package com.melnelia.utils;
+
+/**
+ * Held by the video screens; they call nothing on it.
+ */
+public class PlayerUtilities {
+}

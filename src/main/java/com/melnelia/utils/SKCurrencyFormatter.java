@@ -1,0 +1,15 @@
+package com.melnelia.utils;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+/**
+ * An amount as text without a currency sign: thousands grouped, at most two decimals.
+ */
+public class SKCurrencyFormatter {
+
+    public static String format(float amount) {
+        return new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(amount);
+    }
+}
