@@ -1,7 +1,9 @@
 /*
  * Stand-in for the ad SDK's ad view. An ad network is not rebuilt here: this view never fills.
  * cacheAd() and showAd() post onAdError ("no fill") to the main looper, as a real request would
- * answer later; the view stays empty.
+ * answer later; the view stays empty. The hooks the SDK's own files call on it (fill status,
+ * impressions, visibility, clicks, native rendering) do nothing beyond keeping the state given;
+ * onAdError hands the error to the app's listener.
  */
 package com.dorvero.android.ads.api;
 
@@ -13,6 +15,9 @@ import android.widget.FrameLayout;
 
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
+import com.dorvero.android.ads.vast.VmaxVastAd;
+
+import java.util.Map;
 
 public class VmaxAdView extends FrameLayout {
 
@@ -25,6 +30,14 @@ public class VmaxAdView extends FrameLayout {
     private final String adSpotId;
     private VmaxAdListener adListener;
     private AdState adState = AdState.STATE_AD_NOT_REQUESTED;
+    private final VmaxAdPartner vmaxAdPartner = new VmaxAdPartner();
+    private VmaxVastAd vastAd;
+
+    public static boolean isUnityPresent, isCocos2dPresent;
+    public boolean isNoFill, isVMAXNATIVEAD, isVMAXICON;
+    public final int stsFill = 1, stsNoFill = 0;
+    /** Size of a native express ad in dp; width 1 is the full display width, height 2 wraps the content. */
+    public int nativeAdWidth = 1, nativeAdHeight = 2;
 
     public VmaxAdView(Context context, String adSpotId, int uxType) {
         super(context);
@@ -52,9 +65,7 @@ public class VmaxAdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) {
-                    adListener.onAdError(new VmaxAdError(1001, "No fill for ad spot " + adSpotId));
-                }
+                onAdError(new VmaxAdError(1001, "No fill for ad spot " + adSpotId));
             }
         });
     }
@@ -69,6 +80,55 @@ public class VmaxAdView extends FrameLayout {
     }
 
     public void resumeInstreamAd() {
+    }
+
+    public void onAdError(VmaxAdError error) {
+        if (adListener != null) {
+            adListener.onAdError(error);
+        }
+    }
+
+    public void setAdState(AdState adState) {
+        this.adState = adState;
+    }
+
+    public VmaxAdPartner getVmaxAdPartner() {
+        return vmaxAdPartner;
+    }
+
+    public void setVastAD(VmaxVastAd vastAd) {
+        this.vastAd = vastAd;
+    }
+
+    public void sendFillStatus(Map<String, String> headers, int status, boolean isFinal) {
+    }
+
+    public void hitMediationImpression() {
+    }
+
+    public void handleSendImpressionReqEvent() {
+    }
+
+    public void handleAdVisible() {
+    }
+
+    public void handleAdHidden() {
+    }
+
+    public void handleAdClick() {
+    }
+
+    public void handleAdExpand() {
+    }
+
+    /** 1: the ad is hidden, 2: it is visible. */
+    public void onAdView(int visibility) {
+    }
+
+    public void cancelRendering() {
+    }
+
+    public void displayNativeAd() {
     }
 
     public void onDestroy() {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ad SDK's listener: what the app's ad listeners override.
+ * Stand-in for the ad SDK's listener: what the app's ad listeners override, and the click the
+ * SDK's native ads report (ignored unless overridden).
  */
 package com.dorvero.android.ads.common;
 
@@ -15,4 +16,7 @@ public abstract class VmaxAdListener {
     public abstract void onAdClose();
 
     public abstract void onAdMediaEnd(boolean isVideoCompleted, long reward);
+
+    public void onAdClick() {
+    }
 }
