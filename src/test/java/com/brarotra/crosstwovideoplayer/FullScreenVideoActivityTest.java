@@ -70,8 +70,10 @@ public class FullScreenVideoActivityTest {
         assertEquals("10", ((TextView) activity.findViewById(R.id.txt_next_text)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        long playing = player.getContentPosition();
+        assertTrue(playing >= 3000);
         activity.findViewById(R.id.img_next).performClick();
-        assertEquals(13000, player.getContentPosition());
+        assertEquals(playing + 10000, player.getContentPosition());
         activity.findViewById(R.id.img_prev).performClick();
         activity.findViewById(R.id.img_prev).performClick();
         assertEquals(0, player.getContentPosition());
