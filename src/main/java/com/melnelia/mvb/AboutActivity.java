@@ -1,4 +1,4 @@
-package com.melnelia.mvb.drawer.activity;
+package com.melnelia.mvb;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,7 +18,7 @@ import com.dorvero.android.ads.exception.VmaxAdError;
 /**
  * Shows the user's account balance with a refreshing banner ad below it.
  */
-public class AboActivity extends AppCompatActivity {
+public class AboutActivity extends AppCompatActivity {
 
     private VmaxAdView vmaxAdView;
 
