@@ -53,6 +53,7 @@ public class StubServer {
         String address = args.length > 0 ? args[0] : "127.0.0.1";
         Store.load();
         Support.register();
+        Wallet.register();
         Files.createDirectories(UPLOADS);
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
@@ -102,6 +103,8 @@ public class StubServer {
                 } else {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (Gateway.serve(exchange, path)) {
+                // the payment gateway's pages and the merchant's answers to it (Gateway)
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 send(exchange, 200, "image/png", image(path));
             } else {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the four statement tabs in a ViewPager, shows the account balance in the header and runs a
+ * Hosts the five statement tabs in a ViewPager, shows the account balance in the header and runs a
  * banner ad below.
  */
 public class AccountStatementTabsActivity extends AppCompatActivity {
@@ -72,7 +72,7 @@ public class AccountStatementTabsActivity extends AppCompatActivity {
     private void initView()
     {
         pager = (ViewPager)findViewById(R.id.viewpager);
-        // A limit of 4 keeps every page of this four-tab adapter alive. Swiping back then does not
+        // A limit of 4 keeps every page of this five-tab adapter alive. Swiping back then does not
         // rebuild a fragment's view, and each fragment only refetches its statement when its view
         // is rebuilt.
         pager.setOffscreenPageLimit(4);
@@ -128,6 +128,7 @@ public class AccountStatementTabsActivity extends AppCompatActivity {
         viewPagerAdapter.addFragment(new RoyalCoinStatementFragment(), " Royal Coin ");
         viewPagerAdapter.addFragment(new DreamboxBidStatementFragment()," Bid & Win ");
         viewPagerAdapter.addFragment(new HotContestStatementFragment(), " Hot Contest ");
+        viewPagerAdapter.addFragment(new BidAndWinStatementFragment(), " Boli Lagao ");
 
         viewPager.setAdapter(viewPagerAdapter);
     }

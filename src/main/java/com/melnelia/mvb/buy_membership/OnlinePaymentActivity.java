@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.melnelia.mvb.ActivateAccountActivity;
 import com.melnelia.mvb.Entities.UserEntity;
 import com.melnelia.mvb.R;
 import com.melnelia.mvb.SKConstants;
@@ -33,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Confirms the chosen plan. It then either opens RechargeMemberActivity or creates a server order
+ * Confirms the chosen plan. It then either opens ActivateAccountActivity or creates a server order
  * and hands it to WebViewActivity for online payment.
  */
 public class OnlinePaymentActivity extends AppCompatActivity {
@@ -257,7 +258,7 @@ public class OnlinePaymentActivity extends AppCompatActivity {
         bundle.putParcelable("PARCEL_BUY_MEMBER", boliEntity);
         bundle.putInt(SKConstants.SKParcel.KEY_PARCEL_BUY_POSITION, boliEntityPosition);
 
-        Intent intent = new Intent(getApplicationContext(), RechargeMemberActivity.class);
+        Intent intent = new Intent(getApplicationContext(), ActivateAccountActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
         // Finished so that back from the recharge screen skips this one.
