@@ -56,8 +56,10 @@ public class WebViewActivity extends AppCompatActivity {
         });
     }
 
+    /** An extra the caller passed, or "" for one it did not. */
     private String extra(String name) {
-        return getIntent().getStringExtra(name);
+        String value = getIntent().getStringExtra(name);
+        return value == null ? "" : value;
     }
 
     /**
