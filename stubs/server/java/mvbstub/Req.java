@@ -90,7 +90,7 @@ public class Req {
             if (content.endsWith("\r\n")) {
                 content = content.substring(0, content.length() - 2);
             }
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             byte[] data = content.getBytes(StandardCharsets.ISO_8859_1);
             if (headers.contains("filename=\"")) {
                 files.put(name, data);
