@@ -54,6 +54,7 @@ public class StubServer {
         Store.load();
         Support.register();
         Wallet.register();
+        Profile.register();
         Files.createDirectories(UPLOADS);
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
