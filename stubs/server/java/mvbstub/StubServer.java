@@ -53,6 +53,7 @@ public class StubServer {
         String address = args.length > 0 ? args[0] : "127.0.0.1";
         Store.load();
         Support.register();
+        Home.register();
         Files.createDirectories(UPLOADS);
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
