@@ -55,6 +55,7 @@ public class StubServer {
         Support.register();
         Wallet.register();
         Profile.register();
+        Home.register();
         Files.createDirectories(UPLOADS);
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
