@@ -572,13 +572,17 @@ public class Home {
         if (!byCoins && amount > Store.num(deal, "mrp")) {
             return Store.fail("Bid amount should not be more than the MRP Bid amount (" + deal.get("mrp").getAsString() + "/-).");
         }
-        Store.setNum(user, "MVB_rcoinBal", Store.num(user, "MVB_rcoinBal") - charge);
+        Wallet.royalCoins(user, "Dream Box bid charge: " + deal.get("productTitle").getAsString(), 0, charge);
         JsonObject bid = new JsonObject();
         bid.addProperty("deal_id", req.get("deal_id"));
         bid.addProperty("user_id", req.get("user_id"));
         Store.setNum(bid, "bidAmt", amount);
         bid.addProperty("bidDate", Store.now(DATE));
         Store.list("dreamboxBids").add(bid);
+        Wallet.record("dreamboxLedger", user, "bidID", String.valueOf(Store.list("dreamboxBids").size()),
+                "dreamboxDate", Store.now("dd-MM-yyyy"), "dreamboxDetail", deal.get("productTitle").getAsString(),
+                "dreamboxMRP", deal.get("mrp").getAsString(), "bidCharges", deal.get("boliCharge").getAsString(),
+                "bidAmt", bid.get("bidAmt").getAsString(), "dreamboxResult", "");
         JsonArray response = new JsonArray();
         response.add(dealState(deal));
         return Store.ok("Your bid of " + bid.get("bidAmt").getAsString() + " has been placed.", response);
@@ -687,8 +691,12 @@ public class Home {
         if (type.equalsIgnoreCase("DEBIT") && Store.num(user, "MVB_accBal") < price) {
             return Store.fail("Your balance is too low to watch this video.");
         }
-        double change = type.equalsIgnoreCase("CREDIT") ? price : type.equalsIgnoreCase("DEBIT") ? -price : 0;
-        Store.setNum(user, "MVB_accBal", Store.num(user, "MVB_accBal") + change);
+        String title = "Video: " + (v.has("filmtitle") ? v.get("filmtitle") : v.get("detail")).getAsString();
+        if (type.equalsIgnoreCase("CREDIT")) {
+            Wallet.mvbCoins(user, title, price, 0);
+        } else if (type.equalsIgnoreCase("DEBIT")) {
+            Wallet.mvbCoins(user, title, 0, price);
+        }
         JsonObject w = new JsonObject();
         w.addProperty("user_id", req.get("user_id"));
         w.addProperty("vdo_id", req.get("vdo_id"));
@@ -707,7 +715,7 @@ public class Home {
         if (coins == 0) {
             return Store.fail("Spend at least a minute in the app to earn MVB coins.");
         }
-        Store.setNum(user, "MVB_accBal", Store.num(user, "MVB_accBal") + coins);
+        Wallet.mvbCoins(user, "Time in the app: " + seconds + " seconds", coins, 0);
         return Store.ok(coins + " MVB coins have been credited to your wallet for " + seconds + " seconds in the app.");
     }
 
