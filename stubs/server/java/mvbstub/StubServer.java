@@ -53,6 +53,7 @@ public class StubServer {
         String address = args.length > 0 ? args[0] : "127.0.0.1";
         Store.load();
         Support.register();
+        Deals.register();
         Wallet.register();
         Files.createDirectories(UPLOADS);
 

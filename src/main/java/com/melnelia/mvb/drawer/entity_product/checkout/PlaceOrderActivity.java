@@ -303,7 +303,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
         mainIntent.putExtra("amount", amount);
 
         mainIntent.putExtra("redirect_url", "https://www.shop.example/mvb/servicesnew/ccavenue/ccavResponseStoreHandler.php");
-        mainIntent.putExtra("cancel_url", " https://www.shop.example/mvb/servicesnew/ccavenue/ccavResponseStoreHandler.php");
+        mainIntent.putExtra("cancel_url", "https://www.shop.example/mvb/servicesnew/ccavenue/ccavResponseStoreHandler.php");
         mainIntent.putExtra("rsa_key_url", "https://www.shop.example/mvb/servicesnew/ccavenue/GetRSA.php");
 
         mainIntent.putExtra("txnid",TxnID);

@@ -1,0 +1,64 @@
+package com.melnelia.testing;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** What the tests look at on screens: fragments in a plain host, list rows, texts, alerts, seed items. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** A fragment that nothing hosts yet (Home will), in a plain activity. */
+    public static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** The row the list shows at this position, once it has that many rows. */
+    public static View row(RecyclerView list, int position) {
+        App.until("row " + position + " listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert the screen shows once it has one. */
+    public static String alert() {
+        App.until("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** An item of a seed list, as the server hands it out. */
+    public static JSONObject seed(String list, String key, String value) throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+        for (JsonElement item : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray(list)) {
+            if (item.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return new JSONObject(item.toString());
+            }
+        }
+        throw new IllegalArgumentException("no " + key + " " + value + " in " + list);
+    }
+}
