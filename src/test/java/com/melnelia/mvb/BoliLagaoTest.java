@@ -5,6 +5,7 @@ import static com.melnelia.testing.Screens.row;
 import static com.melnelia.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -20,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnelia.mvb.BoliLagao.BoliActivity;
+import com.melnelia.mvb.BoliLagao.HorizontalBoliDetailsActivity;
+import com.melnelia.mvb.Entities.HorizontalEntity;
 import com.melnelia.mvb.drawer.drawer_menu_fragment.BoliLagaoFragment;
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Boli Lagao: the deal list, a bid and its checks, the deal's participants and its images. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,12 @@ public class BoliLagaoTest {
         deal.findViewById(R.id.idBtnBoliLagao).performClick();
         assertEquals("Bid amount should be more than the minimum Bid amount (200/-).", alert());
         assertEquals("no bid was sent", 1, PaymentsTest.ask("boliStatement").getJSONArray("response").length());
+
+        BoliActivity premium = openDeal(2);
+        ((TextView) premium.findViewById(R.id.idBoliAmountEditText)).setText("600");
+        premium.findViewById(R.id.idBtnBoliLagao).performClick();
+        App.until("the server's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You are not a Membership User. To avail this benefit, Buy Membership plan now!!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -112,6 +122,26 @@ public class BoliLagaoTest {
         float dragged = values(image)[Matrix.MTRANS_X];
         touch(image, MotionEvent.ACTION_MOVE, 150, 140);
         assertEquals("dragged right", dragged + 20, values(image)[Matrix.MTRANS_X], 0.001);
+    }
+
+    @Test
+    public void aGalleryShowsItsImagesAndATapOpensTheSlideShowThere() throws Exception {
+        JSONObject watch = PaymentsTest.ask("dealList", "category", "Boli Lagao").getJSONArray("response").getJSONObject(1);
+        HorizontalBoliDetailsActivity deal = Robolectric.buildActivity(HorizontalBoliDetailsActivity.class, new Intent()
+                .putExtra("PARCEL_HORIZONTAL_BOLI_ENTITY", new HorizontalEntity(watch))).setup().get();
+        RecyclerView strip = deal.findViewById(R.id.gallery_list);
+        row(strip, 2);
+        strip.scrollToPosition(1);
+        row(strip, 1).findViewById(R.id.imageView).performClick();
+        App.until("slide show open", () -> deal.getFragmentManager().findFragmentByTag("slideshow") != null);
+        DialogFragment slides = (DialogFragment) deal.getFragmentManager().findFragmentByTag("slideshow");
+        assertEquals("2 of 3", text(slides.getView(), R.id.lbl_count));
+
+        CollectMoneyActivity collect = Robolectric.buildActivity(CollectMoneyActivity.class).setup().get();
+        RecyclerView icons = collect.findViewById(R.id.gallery_list);
+        assertEquals(18, icons.getAdapter().getItemCount());
+        ImageView icon = row(icons, 0).findViewById(R.id.imageView);
+        App.until("image loaded from findicons.com", () -> icon.getDrawable() != null);
     }
 
     private static float[] values(ImageView image) {

@@ -44,11 +44,13 @@ public final class Screens {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The message of the alert the screen shows once it has one. */
+    private static Dialog lastAlert;
+
+    /** The message of the next alert the app shows. */
     public static String alert() {
-        App.until("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        Dialog alert = ShadowDialog.getLatestDialog();
-        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        App.until("an alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != lastAlert);
+        lastAlert = ShadowDialog.getLatestDialog();
+        return ((TextView) lastAlert.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** An item of a seed list, as the server hands it out. */
