@@ -19,21 +19,24 @@ import java.util.List;
 /**
  * A horizontal strip of images, one image the strip's width (GalleryHorizontalAdaptar). The host
  * hands it the images (setImages) and hears of a tap on one through setGalleryItemClickListner.
+ * Without images the strip takes no room.
  */
 public class GalleryFragment extends Fragment implements GalleryHorizontalAdaptar.GalleryClickListener {
 
     public List<GalleryEntity> images = new ArrayList<>();
     private GalleryHorizontalAdaptar mAdapter;
+    private RecyclerView mStrip;
     private OnFragmentInteractionListener mListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView view = (RecyclerView) inflater.inflate(R.layout.fragment_gallery, container, false);
-        view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        mStrip = (RecyclerView) inflater.inflate(R.layout.fragment_gallery, container, false);
+        mStrip.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         mAdapter = new GalleryHorizontalAdaptar(this, images);
         mAdapter.setItemClickListener(this);
-        view.setAdapter(mAdapter);
-        return view;
+        mStrip.setAdapter(mAdapter);
+        mStrip.setVisibility(images.isEmpty() ? View.GONE : View.VISIBLE);
+        return mStrip;
     }
 
     public void setImages(ArrayList<GalleryEntity> images) {
@@ -41,6 +44,7 @@ public class GalleryFragment extends Fragment implements GalleryHorizontalAdapta
         this.images.addAll(images);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
+            mStrip.setVisibility(this.images.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 
