@@ -576,6 +576,7 @@ public class Home {
         JsonObject bid = new JsonObject();
         bid.addProperty("deal_id", req.get("deal_id"));
         bid.addProperty("user_id", req.get("user_id"));
+        bid.addProperty("bidUser", user.get("MVB_subr_name").getAsString());
         Store.setNum(bid, "bidAmt", amount);
         bid.addProperty("bidDate", Store.now(DATE));
         Store.list("dreamboxBids").add(bid);
@@ -607,13 +608,12 @@ public class Home {
     static JsonElement hotContests(Req req) {
         List<JsonObject> contests = new ArrayList<>();
         for (JsonObject c : objects(Store.list("hotContests"))) {
-            JsonObject h = copy(c, "contestId", "contestIdText", "contestName", "contestPrize", "contestCharge", "startDate", "validDate",
-                    "question", "optionA", "optionB", "optionC", "optionD");
-            h.addProperty("detailLink", "https://api.example/mvb/hotcontest/detail" + c.get("contestId").getAsString() + ".php");
+            JsonObject h = copy(c, "contestId", "contestIdText", "contestName", "detailLink", "contestPrize", "contestCharge", "startDate",
+                    "validDate", "question", "optionA", "optionB", "optionC", "optionD");
             h.addProperty("validDate1", String.valueOf(seconds(c.get("validDate").getAsString())));
             JsonArray participants = new JsonArray();
             String winner = "";
-            for (JsonObject a : Store.where("hotContestAnswers", "contest_id", c.get("contestId").getAsString())) {
+            for (JsonObject a : Store.where("contestAnswers", "contest_id", c.get("contestId").getAsString())) {
                 JsonObject p = copy(a, "partcipantDate", "contestAnswer");
                 p.addProperty("partcipantUser", userName(a.get("user_id").getAsString()));
                 participants.add(p);
@@ -630,11 +630,9 @@ public class Home {
 
     static JsonElement storeList(Req req) {
         List<JsonObject> products = new ArrayList<>();
-        for (JsonObject p : objects(Store.list("storeProducts"))) {
-            JsonObject product = copy(p, "productId", "prodName", "prodMRP", "offerPrice", "prodPrice", "redeemPoints", "offPercent", "prodSize", "prodColor");
-            product.addProperty("productImg", IMAGES + "product" + p.get("productId").getAsString() + ".jpg");
-            product.addProperty("detailLink", "https://www.shop.example/mvb/product" + p.get("productId").getAsString() + ".php");
-            products.add(product);
+        for (JsonObject p : objects(Store.list("products"))) {
+            products.add(copy(p, "productId", "prodName", "prodMRP", "offerPrice", "prodPrice", "redeemPoints", "productImg", "detailLink",
+                    "offPercent", "prodSize", "prodColor"));
         }
         return Store.ok("Products", slice(products, req));
     }
