@@ -78,8 +78,9 @@ public class Home {
         JsonObject reaction = reaction(userId, id);
         JsonObject f = copy(v, "filmId", "filmtitle", "filmLanguage", "poducer", "director", "cast", "music", "filmdetail",
                 "duration", "likes", "dislikes", "views", "userType", "channelId", "keywords");
-        f.addProperty("filmimg", IMAGES + "film" + id + ".jpg");
-        f.addProperty("filmlink", "https://api.example/mvb/videos/film" + id + ".mp4");
+        // an uploaded video (Channels) keeps the addresses of its stored files
+        f.addProperty("filmimg", v.has("filmimg") ? v.get("filmimg").getAsString() : IMAGES + "film" + id + ".jpg");
+        f.addProperty("filmlink", v.has("filmlink") ? v.get("filmlink").getAsString() : "https://api.example/mvb/videos/film" + id + ".mp4");
         f.addProperty("trailerlink", "");
         f.addProperty("filmDesc", "data:text/html," + encode("<html><body><h3>" + v.get("filmtitle").getAsString() + "</h3><p>"
                 + v.get("filmdetail").getAsString() + "</p></body></html>"));

@@ -56,6 +56,7 @@ public class StubServer {
         Wallet.register();
         Profile.register();
         Home.register();
+        Channels.register();
         Files.createDirectories(UPLOADS);
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);

@@ -589,7 +589,7 @@ public class SelectVideoActivity extends AppCompatActivity {
     /**
      * This returns null when the source cannot be read. The retriever is released in every case.
      */
-    private static Bitmap retriveVideoFrameFromVideo(String videoPath)
+    private static Bitmap retriveVideoFrameFromVideo(String videoPath) throws java.io.IOException
     {
         Bitmap bitmap = null;
         MediaMetadataRetriever mediaMetadataRetriever = null;

@@ -365,7 +365,7 @@ public class UploadChannelVideoActivity extends AppCompatActivity {
      * Returns the first available frame, or null on any failure. The retriever is released in
      * finally, so its native resources are freed on both paths.
      */
-    private static Bitmap retriveVideoFrameFromVideo(String videoPath) {
+    private static Bitmap retriveVideoFrameFromVideo(String videoPath) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
