@@ -19,6 +19,8 @@ public class HttpClientTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
+        // The class is named too: Robolectric tells sandboxes apart by the classes not acquired, not the packages.
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.")
+                .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
     }
 }
