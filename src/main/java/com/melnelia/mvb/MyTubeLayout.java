@@ -874,7 +874,7 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
         // UserEntity is set to 0.
         if (SKConstants.fromDeepLink) {
             SKConstants.fromDeepLink = false;
-            new UserEntity(this).setTimeInMilliseconds(0);
+            new UserEntity(this).setTimeInMilliseconds(0l);
             startActivity(new Intent(getApplicationContext(), HomeActivity.class));
             finish();
         }

@@ -78,12 +78,14 @@ public class MyProfilePhotosTest {
         activity.findViewById(R.id.image_profile_first_photo).performClick();
         Intent view = profile.getNextStartedActivity();
         controller.pause();
-        ViewMultipleImagesActivity viewer = Robolectric.buildActivity(ViewMultipleImagesActivity.class, view).setup().get();
+        ActivityController<ViewMultipleImagesActivity> viewing = Robolectric.buildActivity(ViewMultipleImagesActivity.class, view).setup();
+        ViewMultipleImagesActivity viewer = viewing.get();
         RoboMenu menu = new RoboMenu(viewer);
         viewer.onCreateOptionsMenu(menu);
         assertFalse(menu.findItem(R.id.action_edit).isVisible());
         shadowOf(viewer).clickMenuItem(R.id.action_delete);
         App.until("deleted", viewer::isFinishing);
+        viewing.destroy(); // as the system ends a finished screen: its pager must not lay out again over a later test's images
 
         controller.resume();
         assertEquals(View.GONE, activity.findViewById(R.id.image_profile_first_photo).getVisibility());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.melnelia.mvb.HomeActivity;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
@@ -30,6 +31,11 @@ public final class Screens {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
+    }
+
+    /** Home, as the splash opens it for the saved subscriber (App.signIn). */
+    public static HomeActivity home() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     /** The row the list shows at this position, once it has that many rows. */
