@@ -23,6 +23,11 @@ public class PrivacyPolicy extends AppCompatActivity {
 
         WebView webView = (WebView) findViewById(R.id.id_web_view);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra(SKConstants.SKParcel.KEY_PARCEL_AD_WEB_URL));
+        webView.loadUrl(pageUrl());
+    }
+
+    /** The page to show; the screens for other pages say which, and may title the bar. */
+    protected String pageUrl() {
+        return getIntent().getStringExtra(SKConstants.SKParcel.KEY_PARCEL_AD_WEB_URL);
     }
 }
