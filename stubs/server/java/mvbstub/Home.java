@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -263,6 +264,23 @@ public class Home {
         w.addProperty("date", Store.now(DATE));
         history.add(w);
         return Store.ok("View counted.");
+    }
+
+    /** The file a seed video's filmlink names (/mvb/videos/film<id>.mp4): an MP4 whose movie header gives its length. */
+    static byte[] filmVideo(String path) {
+        int seconds;
+        synchronized (Store.class) {
+            JsonObject v = Store.find("films", "filmId", path.replaceAll("^/mvb/videos/film(\\d+)\\.mp4$", "$1"));
+            if (v == null) {
+                return null;
+            }
+            seconds = (int) Store.num(v, "duration");
+        }
+        ByteBuffer mp4 = ByteBuffer.allocate(20 + 116);
+        mp4.putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0).put("isom".getBytes(StandardCharsets.US_ASCII));
+        mp4.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
+        mp4.putInt(0).putInt(0).putInt(0).putInt(1).putInt(seconds); // version, times, timescale (1 s), duration
+        return mp4.array();
     }
 
     static JsonElement watchHistory(Req req) {

@@ -2,7 +2,7 @@
  * Stand-in for the backend the app talks to, which cannot be had: a small HTTP(S) server on the
  * JDK's com.sun.net.httpserver, run as its own process (never inside Robolectric). It answers the
  * app's API requests (api.php?request=NAME) from an in-memory state seeded from
- * stubs/server/seed.json, serves the images, uploads and plain pages it names, and writes the
+ * stubs/server/seed.json, serves the images, videos, uploads and plain pages it names, and writes the
  * SMS it "sends" to target/sms-outbox.txt. stubs/hosts points every host the app names here.
  *
  * Run: java -cp <test classes>:<gson> mvbstub.StubServer [address]   (127.0.0.1 unless given)
@@ -87,6 +87,7 @@ public class StubServer {
     private static void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            byte[] video;
             if (path.endsWith("/api.php")) {
                 Req req = new Req(exchange);
                 Api api = API.get(req.request);
@@ -109,6 +110,8 @@ public class StubServer {
                 }
             } else if (Gateway.serve(exchange, path)) {
                 // the payment gateway's pages and the merchant's answers to it (Gateway)
+            } else if (path.startsWith("/mvb/videos/film") && (video = Home.filmVideo(path)) != null) {
+                send(exchange, 200, "video/mp4", video);
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 send(exchange, 200, "image/png", image(path));
             } else {
