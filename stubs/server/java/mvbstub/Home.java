@@ -453,7 +453,7 @@ public class Home {
         }
         List<JsonObject> related = new ArrayList<>();
         for (JsonObject p : objects(Store.list("primeVideos"))) {
-            if (categories.contains(p.get("catID").getAsString()) && !p.get("videoId").getAsString().equals(id)) {
+            if (categories.contains(p.get("catID").getAsString()) && !p.get("videoId").getAsString().equals(id) && !p.get("showId").getAsString().equals(id)) {
                 related.add(primeVideo(p));
             }
         }
