@@ -12,6 +12,7 @@ package mvbstub;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -100,6 +101,13 @@ public class StubServer {
                     Store.load();
                 }
                 send(exchange, 200, "text/plain", "reset".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/stub/add")) {
+                // test setup: appends the posted JSON object to a seed list, e.g. /stub/add?list=appVersions
+                JsonObject item = JsonParser.parseString(new String(Req.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                synchronized (Store.class) {
+                    Store.list(exchange.getRequestURI().getQuery().replaceFirst("^list=", "")).add(item);
+                }
+                send(exchange, 200, "text/plain", "added".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/mvb/uploads/")) {
                 Path file = UPLOADS.resolve(path.substring("/mvb/uploads/".length())).normalize();
                 if (file.startsWith(UPLOADS) && Files.isRegularFile(file)) {

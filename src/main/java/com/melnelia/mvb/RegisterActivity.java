@@ -474,7 +474,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
      */
     private void showHomeScreen() {
         UserEntity userEntity = new UserEntity(this);
-        userEntity.setTimeInMilliseconds(0);
+        userEntity.setTimeInMilliseconds(0l);
         Intent homeScreenIntent = new Intent(getApplicationContext(), HomeActivity.class);
         homeScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(homeScreenIntent);

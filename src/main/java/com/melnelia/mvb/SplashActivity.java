@@ -231,8 +231,8 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * On an upgrade (stored code above 0 but below the current one), it asks the server and then
-     * records the new code. On a fresh install (stored 0), it only records the code and sends no
-     * request. When the stored code is not lower, it always asks the server.
+     * records the new code. On a fresh install (stored 0), it records the code and goes on without
+     * asking. When the stored code is not lower, it always asks the server.
      */
     private void checkAppVersion() {
 
@@ -253,6 +253,8 @@ public class SplashActivity extends AppCompatActivity {
                         edit.commit();
                         throw e;
                     }
+                } else {
+                    navigateToHomeORVideo();
                 }
 
                 final SharedPreferences.Editor edit = prefs.edit();
@@ -331,7 +333,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     UserEntity userEntity = new UserEntity(SplashActivity.this);
-                    userEntity.setTimeInMilliseconds(0);
+                    userEntity.setTimeInMilliseconds(0l);
                     Intent intent = new Intent(SplashActivity.this, ShareVideoMyTubeActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.putExtra("DeepLinkUrl", DeepLinkUrl);
@@ -345,7 +347,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     UserEntity userEntity = new UserEntity(SplashActivity.this);
-                    userEntity.setTimeInMilliseconds(0);
+                    userEntity.setTimeInMilliseconds(0l);
                     startActivity(new Intent(getApplicationContext(), HomeActivity.class));
                     finish();
                 }

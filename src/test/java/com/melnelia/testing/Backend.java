@@ -79,6 +79,17 @@ public final class Backend {
         connection.disconnect();
     }
 
+    /** Test setup: appends an object (JSON) to one of the server's seed lists, e.g. a newer version to appVersions. */
+    public static void add(String list, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address() + "/stub/add?list=" + list).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        if (connection.getResponseCode() != 200) {
+            throw new IllegalStateException("stub server add failed");
+        }
+        connection.disconnect();
+    }
+
     /** The SMS the server has sent, one line each: phone, tab, text. */
     public static String smsOutbox() throws IOException {
         return Files.exists(SMS_OUTBOX) ? new String(Files.readAllBytes(SMS_OUTBOX), StandardCharsets.UTF_8) : "";

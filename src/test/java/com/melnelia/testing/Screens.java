@@ -1,6 +1,8 @@
 package com.melnelia.testing;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -14,6 +16,8 @@ import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -36,6 +40,27 @@ public final class Screens {
     /** Home, as the splash opens it for the saved subscriber (App.signIn). */
     public static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Starts the app as Android does for this intent (the launcher's, or a link's): the activity the manifest names for it. */
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The manifest's LAUNCHER activity, started as the launcher starts it. */
+    public static Activity launcher() throws ClassNotFoundException {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The screen the app opens next, started as Android starts it from the app's intent, once the app asks for it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next() throws ClassNotFoundException {
+        Intent[] started = new Intent[1];
+        App.until("a screen opened", () -> (started[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Class<T> screen = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
 
     /** The row the list shows at this position, once it has that many rows. */

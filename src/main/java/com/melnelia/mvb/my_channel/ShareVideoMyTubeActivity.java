@@ -49,6 +49,7 @@ import com.melnelia.mvb.HomeActivity;
 import com.melnelia.mvb.R;
 import com.melnelia.mvb.SKConstants;
 import com.melnelia.mvb.Talkies.TalkiesEntity;
+import com.melnelia.mvb.Talkies.TalkiesInnerAdapter;
 import com.melnelia.mvb.Utility;
 import com.melnelia.mvb.WebInterface;
 import com.melnelia.mvb.buy_membership.LoadPlanActivity;
@@ -75,7 +76,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShareVideoMyTubeActivity extends AppCompatActivity implements ShareVideoMyTubeAdapter.TalkiesInnerListInteractionListner {
+public class ShareVideoMyTubeActivity extends AppCompatActivity implements TalkiesInnerAdapter.TalkiesInnerListInteractionListner {
 	private static final String TAG = "ShareVideoMyTubeActivity";
 	RelativeLayout mBaseLayout;
 	private ImageButton mCloseButton;
@@ -116,7 +117,7 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Share
 	private RelativeLayout rl_channel;
 	private ImageView id_sub_img;
 	private RecyclerView mRecyclerTalkies;
-	private ShareVideoMyTubeAdapter mShareVideoMyTubeAdapter;
+	private TalkiesInnerAdapter mShareVideoMyTubeAdapter;
 	ArrayList<TalkiesEntity> talkiesEntityArrayList = new ArrayList<>();
 	String mCurrenttab = "Talkies";
 	private int mPageSize = 15;
@@ -169,6 +170,13 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Share
 
 		setControlReferences();
 		setSecondLayoutRefrances();
+
+		// The adapter is created here but attached to the RecyclerView only when page 0 of the
+		// list arrives.
+		mRecyclerTalkies.setLayoutManager(new LinearLayoutManager(this));
+		mShareVideoMyTubeAdapter = new TalkiesInnerAdapter(this,
+				R.layout.my_talkies_recycler_deatils_list_item, talkiesEntityArrayList);
+		mShareVideoMyTubeAdapter.setTalkiesListInteractionListner(ShareVideoMyTubeActivity.this);
 
 		try {
 			DeepLinkUrl = getIntent().getStringExtra("DeepLinkUrl");
@@ -671,13 +679,6 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Share
 				navigateToMainActivity();
 			}
 		});
-
-		// The adapter is created here but attached to the RecyclerView only when page 0 of the
-		// list arrives.
-		mRecyclerTalkies.setLayoutManager(new LinearLayoutManager(this));
-		mShareVideoMyTubeAdapter = new ShareVideoMyTubeAdapter(this,
-				R.layout.my_talkies_recycler_deatils_list_item, talkiesEntityArrayList);
-		mShareVideoMyTubeAdapter.setTalkiesListInteractionListner(ShareVideoMyTubeActivity.this);
 
 
 		mImgDown.setVisibility(View.VISIBLE);
