@@ -84,8 +84,9 @@ public class Home {
         f.addProperty("trailerlink", "");
         f.addProperty("filmDesc", "data:text/html," + encode("<html><body><h3>" + v.get("filmtitle").getAsString() + "</h3><p>"
                 + v.get("filmdetail").getAsString() + "</p></body></html>"));
-        f.addProperty("price", "0");
-        f.addProperty("transactionType", "None");
+        // a paid film ("Debit") costs its price, a "Credit" film pays it; the rest are free ("None")
+        f.addProperty("price", v.has("price") ? v.get("price").getAsString() : "0");
+        f.addProperty("transactionType", v.has("transactionType") ? v.get("transactionType").getAsString() : "None");
         f.addProperty("channelName", channel.get("channelName").getAsString());
         f.addProperty("channelPic", channel.get("channelPic").getAsString());
         f.addProperty("userID", channel.get("userID").getAsString());
@@ -671,17 +672,23 @@ public class Home {
         return answer;
     }
 
-    /** The first viewing of a video credits its price, debits it (refused on a low balance), or neither. */
+    /**
+     * The first viewing of a video credits its price, debits it (refused on a low balance), or neither.
+     * A film of the My Tube list comes with a transactionType (TalkiesActivity) and pays as the film says;
+     * a video bank's comes without.
+     */
     static JsonElement videoPayment(Req req, String type) {
         JsonObject user = Store.user(req);
-        JsonObject v = Store.find("bankVideos", "vdoId", req.get("vdo_id"));
-        if (v == null) {
-            v = Store.find("films", "filmId", req.get("vdo_id"));
+        boolean film = !req.get("transactionType").isEmpty();
+        JsonObject v = film ? Store.find("films", "filmId", req.get("vdo_id")) : Store.find("bankVideos", "vdoId", req.get("vdo_id"));
+        String views = film ? "filmPayments" : "bankViews";
+        if (film && v != null) {
+            type = v.has("transactionType") ? v.get("transactionType").getAsString() : "None";
         }
         if (user == null || v == null) {
             return Store.fail("This video is no longer available.");
         }
-        for (JsonObject w : Store.where("bankViews", "user_id", req.get("user_id"))) {
+        for (JsonObject w : Store.where(views, "user_id", req.get("user_id"))) {
             if (w.get("vdo_id").getAsString().equals(req.get("vdo_id"))) {
                 return type.equalsIgnoreCase("CREDIT") ? Store.fail("You have already earned MVB coins for this video.") : Store.ok("Enjoy the video.");
             }
@@ -699,7 +706,7 @@ public class Home {
         JsonObject w = new JsonObject();
         w.addProperty("user_id", req.get("user_id"));
         w.addProperty("vdo_id", req.get("vdo_id"));
-        Store.list("bankViews").add(w);
+        Store.list(views).add(w);
         return Store.ok("Your balance is " + user.get("MVB_accBal").getAsString() + ".");
     }
 

@@ -72,10 +72,19 @@ import com.melnelia.mvb.api.RestClient;
 import com.melnelia.mvb.buy_membership.LoadPlanActivity;
 import com.melnelia.mvb.buy_membership.ontopupplan.OnToUpPlanActivity;
 import com.melnelia.mvb.drawer.activity.TrackOrderActivity;
+import com.melnelia.mvb.drawer.drawer_menu_fragment.AppStoreFragment;
+import com.melnelia.mvb.drawer.drawer_menu_fragment.BoliLagaoFragment;
 import com.melnelia.mvb.drawer.drawer_menu_fragment.DreamBoxDealFragment;
+import com.melnelia.mvb.drawer.drawer_menu_fragment.DreamBoxDealTutorialFragment;
+import com.melnelia.mvb.drawer.drawer_menu_fragment.EntertainmentFragment;
 import com.melnelia.mvb.drawer.drawer_menu_fragment.HotContestFragment;
+import com.melnelia.mvb.drawer.drawer_menu_fragment.JackpotFragment;
 import com.melnelia.mvb.drawer.drawer_menu_fragment.MVBPrimeFragment;
+import com.melnelia.mvb.drawer.drawer_menu_fragment.MyStoreFragment;
 import com.melnelia.mvb.drawer.drawer_menu_fragment.MyTalkiesFragment;
+import com.melnelia.mvb.drawer.drawer_menu_fragment.MyVideoFragment;
+import com.melnelia.mvb.drawer.drawer_menu_fragment.NewLaunchesFragment;
+import com.melnelia.mvb.drawer.drawer_menu_fragment.SocialFragment;
 import com.melnelia.mvb.my_channel.MyChannelActivity;
 import com.melnelia.mvb.my_channel.MyChannelWithTabsActivity;
 import com.melnelia.mvb.royal_coins.RoyalCoinsActivity;
@@ -1596,6 +1605,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         viewPagerAdapter.addFragment(new MVBPrimeFragment(), " MVB PRIME ");
         viewPagerAdapter.addFragment(new DreamBoxDealFragment(), " BID AND WIN ");
         viewPagerAdapter.addFragment(new HotContestFragment(), " HOT CONTEST ");
+        addFurtherTabs();
         viewPagerAdapter.notifyDataSetChanged();
         pager.setAdapter(viewPagerAdapter);
         pager.addOnPageChangeListener(viewPagerPageChangeListener);
@@ -1614,11 +1624,28 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         viewPagerAdapter.addFragment(new MVBPrimeFragment(), " MVB Prime ");
         viewPagerAdapter.addFragment(new DreamBoxDealFragment(), " BID AND WIN ");
         viewPagerAdapter.addFragment(new HotContestFragment(), " HOT CONTEST ");
+        addFurtherTabs();
         viewPagerAdapter.notifyDataSetChanged();
 
         pager.setAdapter(viewPagerAdapter);
         pager.setCurrentItem(currentItem);
         pager.addOnPageChangeListener(viewPagerPageChangeListener);
+    }
+
+    /**
+     * The screens nothing else hosts, after the four given tabs so that their indices keep their
+     * meaning. My Store comes first: its tutorial's setUpdatedTabs(3) puts it right after Hot Contest.
+     */
+    private void addFurtherTabs() {
+        viewPagerAdapter.addFragment(new MyStoreFragment(), " MY STORE ");
+        viewPagerAdapter.addFragment(new BoliLagaoFragment(), " BOLI LAGAO ");
+        viewPagerAdapter.addFragment(new JackpotFragment(), " JACKPOT ");
+        viewPagerAdapter.addFragment(new AppStoreFragment(), " APP STORE ");
+        viewPagerAdapter.addFragment(new SocialFragment(), " SOCIAL ");
+        viewPagerAdapter.addFragment(new EntertainmentFragment(), " ENTERTAINMENT ");
+        viewPagerAdapter.addFragment(new NewLaunchesFragment(), " NEW LAUNCHES ");
+        viewPagerAdapter.addFragment(new MyVideoFragment(), " MY VIDEO ");
+        viewPagerAdapter.addFragment(new DreamBoxDealTutorialFragment(), " DREAM BOX TUTORIAL ");
     }
 
 

@@ -5,12 +5,10 @@ import static com.melnelia.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melnelia.mvb.drawer.activity.DetailAppStoreActivity;
-import com.melnelia.mvb.drawer.drawer_menu_fragment.AppStoreFragment;
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
 import com.melnelia.testing.Screens;
@@ -32,8 +30,8 @@ public class AppStoreTest {
 
     @Test
     public void theStoreListsTheSeedAppsAndOpensOne() throws Exception {
-        AppCompatActivity store = Screens.host(new AppStoreFragment());
-        RecyclerView apps = store.findViewById(R.id.videoListView);
+        HomeActivity store = Screens.home();
+        RecyclerView apps = Screens.tab(store, 7).findViewById(R.id.videoListView);
         assertEquals("Quick Recharge", text(row(apps, 0), R.id.tAppName));
         assertEquals("Learn Hindi", text(row(apps, 2), R.id.tAppName));
         assertEquals(3, apps.getAdapter().getItemCount());

@@ -12,7 +12,6 @@ import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.melnelia.mvb.BoliLagao.BoliActivity;
 import com.melnelia.mvb.BoliLagao.HorizontalBoliDetailsActivity;
 import com.melnelia.mvb.Entities.HorizontalEntity;
-import com.melnelia.mvb.drawer.drawer_menu_fragment.BoliLagaoFragment;
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
 import com.melnelia.testing.Screens;
@@ -41,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BoliLagaoTest {
 
-    private AppCompatActivity list;
+    private HomeActivity list;
 
     @Before
     public void setUp() throws Exception {
@@ -51,8 +49,8 @@ public class BoliLagaoTest {
 
     /** The deal at this row of the Boli Lagao list, opened by a tap on the row. */
     private BoliActivity openDeal(int position) throws Exception {
-        list = Screens.host(new BoliLagaoFragment());
-        row(list.findViewById(R.id.recyclerViewBoliLAgao), position).performClick();
+        list = Screens.home();
+        row(Screens.tab(list, 5).findViewById(R.id.recyclerViewBoliLAgao), position).performClick();
         return PaymentsTest.open(PaymentsTest.next(list));
     }
 
@@ -75,7 +73,7 @@ public class BoliLagaoTest {
         assertEquals("Bid Amount : 1,000/-", text(highest, R.id.participantItemAmount));
         assertEquals("Ravi Kumar", text(rows.getAdapter().getView(1, null, rows), R.id.participantItemTitle));
 
-        RecyclerView deals = Screens.host(new BoliLagaoFragment()).findViewById(R.id.recyclerViewBoliLAgao);
+        RecyclerView deals = Screens.tab(Screens.home(), 5).findViewById(R.id.recyclerViewBoliLAgao);
         assertEquals("Highest bid  by Asha Rani", text(row(deals, 1), R.id.idBoliHighest));
         JSONObject charge = PaymentsTest.ask("statement").getJSONArray("response").getJSONObject(0);
         assertEquals("Boli Lagao bid charge: Smart Watch", charge.getString("accDetail"));

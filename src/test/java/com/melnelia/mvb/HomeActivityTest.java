@@ -32,7 +32,7 @@ public class HomeActivityTest {
         View screen = home.getWindow().getDecorView();
 
         TabLayout tabs = home.findViewById(R.id.tabs);
-        assertEquals(4, tabs.getTabCount());
+        assertEquals(13, tabs.getTabCount());
         assertEquals(" MY TUBE ", tabs.getTabAt(0).getText());
         assertEquals(" MVB PRIME ", tabs.getTabAt(1).getText());
         assertEquals(" BID AND WIN ", tabs.getTabAt(2).getText());

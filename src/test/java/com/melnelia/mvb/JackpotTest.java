@@ -5,14 +5,12 @@ import static com.melnelia.testing.Screens.row;
 import static com.melnelia.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melnelia.mvb.drawer.activity.DetailJackpotActivity;
 import com.melnelia.mvb.drawer.activity.JackpotPlayListActivity;
-import com.melnelia.mvb.drawer.drawer_menu_fragment.JackpotFragment;
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
 import com.melnelia.testing.Screens;
@@ -35,8 +33,9 @@ public class JackpotTest {
 
     @Test
     public void aPlayIsRecordedWithItsTotalAndShowsInMyPlaysWhereClaimsGetTheServersAnswer() throws Exception {
-        AppCompatActivity games = Screens.host(new JackpotFragment());
-        View evening = row(games.findViewById(R.id.recycler_jackpot), 0);
+        HomeActivity games = Screens.home();
+        View tab = Screens.tab(games, 6);
+        View evening = row(tab.findViewById(R.id.recycler_jackpot), 0);
         assertEquals("Evening Jackpot", text(evening, R.id.t_tile));
         evening.performClick();
         DetailJackpotActivity play = PaymentsTest.open(PaymentsTest.next(games));
@@ -48,7 +47,7 @@ public class JackpotTest {
         play.findViewById(R.id.btn_confirm).performClick();
         assertEquals("Participate Successfully ...", alert());
 
-        games.findViewById(R.id.fab).performClick();
+        tab.findViewById(R.id.fab).performClick();
         JackpotPlayListActivity plays = PaymentsTest.open(PaymentsTest.next(games));
         RecyclerView list = plays.findViewById(R.id.recyclerView);
         View mine = row(list, 0);

@@ -7,9 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
-import com.melnelia.mvb.drawer.drawer_menu_fragment.DreamBoxDealTutorialFragment;
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
 import com.melnelia.testing.Screens;
@@ -55,7 +55,7 @@ public class ParticipantsTest {
 
     @Test
     public void theDreamBoxTutorialsBackgroundFollowsItsSlides() {
-        Activity host = Screens.host(new DreamBoxDealTutorialFragment());
+        View host = Screens.tab(Screens.home(), 12);
         ViewPager slides = host.findViewById(R.id.view_pager_photo_gallery);
         assertEquals(3, slides.getAdapter().getCount());
         slides.setCurrentItem(2);

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melnelia.mvb.buy_membership.ccavenue.WebViewActivity;
 import com.melnelia.mvb.drawer.activity.MyStoreDetailsActivity;
-import com.melnelia.mvb.drawer.entity_product.ProductEntity;
 import com.melnelia.mvb.drawer.entity_product.checkout.CheckoutPageActivity;
 import com.melnelia.mvb.drawer.entity_product.checkout.PlaceOrderActivity;
 import com.melnelia.mvb.drawer.entity_product.checkout.WebViewProductActivity;
@@ -25,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,9 +54,12 @@ public class StoreCheckoutTest {
 
     @Test
     public void theCheckoutRefusesAnEmptyAddressAndPlacesAnOrderTheGatewayEndsUnpaid() throws Exception {
-        Intent intent = new Intent().putExtra("PARCEL_PRODUCT_MYSTORE", new ProductEntity(Screens.seed("products", "productId", "41")))
-                .putExtra("PARCEL_PRODUCT_MYSTORE_POSITION", 0);
-        MyStoreDetailsActivity product = Robolectric.buildActivity(MyStoreDetailsActivity.class, intent).setup().get();
+        HomeActivity home = Screens.home();
+        GridView grid = Screens.tab(home, 4).findViewById(R.id.mygridview);
+        App.until("products listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals("Cotton T-Shirt", text(grid.getAdapter().getView(0, null, grid), R.id.txtTitle));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        MyStoreDetailsActivity product = PaymentsTest.open(PaymentsTest.next(home));
         assertEquals("37%\nOff", text(product.getWindow().getDecorView(), R.id.circularTextView));
         choose(product.getWindow().getDecorView(), R.id.idSize_spinner, "L");
         choose(product.getWindow().getDecorView(), R.id.idColor_spinner, "Blue");

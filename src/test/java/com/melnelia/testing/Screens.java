@@ -1,15 +1,18 @@
 package com.melnelia.testing;
 
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.melnelia.mvb.HomeActivity;
+import com.melnelia.mvb.R;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
@@ -20,22 +23,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** What the tests look at on screens: fragments in a plain host, list rows, texts, alerts, seed items. */
+/** What the tests look at on screens: Home and its tabs, list rows, texts, alerts, seed items. */
 public final class Screens {
 
     private Screens() {
     }
 
-    /** A fragment that nothing hosts yet (Home will), in a plain activity. */
-    public static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
-    }
-
     /** Home, as the splash opens it for the saved subscriber (App.signIn). */
     public static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** The screen of Home's tab at this index, once the user has picked the tab. */
+    public static View tab(HomeActivity home, int index) {
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(index).select();
+        Fragment fragment = ((FragmentStatePagerAdapter) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter()).getItem(index);
+        App.until("tab " + index + " shown", () -> fragment.getView() != null);
+        return fragment.getView();
     }
 
     /** The row the list shows at this position, once it has that many rows. */

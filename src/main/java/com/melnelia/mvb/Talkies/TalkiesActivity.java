@@ -67,7 +67,7 @@ import org.json.JSONObject;
 /**
  * Does presenting the talkies overview screen.
  */
-public class TalkiesActivity extends AppCompatActivity implements TalkiesListAdaptar.TalkiesListInteractionListner {
+public class TalkiesActivity extends AppCompatActivity implements TalkiesListAdaptar.TalkiesListInteractionListner, TalkiesInnerAdapter.TalkiesInnerListInteractionListner {
     TalkiesEntity talkiesEntity;
     int talkiesPosition;
     Button mBtnPlayFullMovie;
@@ -128,6 +128,7 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
         // The adapter wraps mTalkiesList itself. Loaded pages are added to that list and then
         // announced with notifyDataSetChanged.
         mAdapter = new TalkiesInnerAdapter( this, R.layout.my_talkies_recycler_deatils_list_item, mTalkiesList );
+        mAdapter.setTalkiesListInteractionListner( this );
         // The request is asynchronous, so setAdapter below runs before any page arrives.
         getCategoriesList( mCurrentTab, mCurrentPageCounter );
         mRecyclerView.setAdapter( mAdapter );
@@ -181,6 +182,7 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
         mIdImgDislike.setEnabled( true );
         mTxtLike.setText( String.valueOf( entity.likes ) );
         mTxtDislikes.setText( String.valueOf( entity.dislikes ) );
+        mBtnPlayFullMovie.setOnClickListener( v -> didSelectMovie( entity, talkiesPosition ) );
         mIdImglike.setOnTouchListener( new View.OnTouchListener()
         {
             @Override
@@ -340,6 +342,7 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
     {
         mTalkiesImage = ( ImageView ) findViewById( R.id.id_talkies_image_full );
         mBtnPlayTrailer = ( ImageButton ) findViewById( R.id.id_btn_play_talkies_trailer );
+        mBtnPlayFullMovie = ( Button ) findViewById( R.id.id_btn_play_full_movie );
         mIdVideoDuration = ( TextView ) findViewById( R.id.idVideoDuration );
         mTvTitle = ( TextView ) findViewById( R.id.id_text_view_title );
         webView = ( WebView ) findViewById( R.id.webView );
@@ -566,7 +569,7 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
                         }
                         else if( talkiesEntity.transactionType == 3 )
                         {
-                            user.account_balance = "";
+                            // NONE leaves the balance as it is.
                         }
 
 
@@ -622,6 +625,10 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
     }
     @Override
     public void listReachedTheEnd( int talkiesEntity )
+    {
+    }
+    @Override
+    public void didSelectItem( TalkiesEntity talkiesEntity, int position, String key )
     {
     }
     /**

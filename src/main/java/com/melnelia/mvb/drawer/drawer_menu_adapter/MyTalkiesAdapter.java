@@ -287,6 +287,11 @@ public class MyTalkiesAdapter extends RecyclerView.Adapter<MyTalkiesAdapter.View
                         }
                     }
                 });
+                // The title opens the film's page (TalkiesActivity), the rest of the row its detail page.
+                holder.title.setOnClickListener(view -> mInteractionListner.didSelectMovie(videoItem, position));
+                holder.itemView.setOnClickListener(view -> {
+                    if (isValidEntry(videoItem)) mInteractionListner.didSelectTrailer(videoItem, position);
+                });
 
                 holder.iv_channel_pic.setOnClickListener(new View.OnClickListener() {
                     @Override

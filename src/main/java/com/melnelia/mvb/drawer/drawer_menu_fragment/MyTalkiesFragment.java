@@ -45,11 +45,13 @@ import com.melnelia.mvb.HomeActivity;
 import com.melnelia.mvb.R;
 import com.melnelia.mvb.SKConstants;
 import com.melnelia.mvb.SocialSitesViewActivity;
+import com.melnelia.mvb.Talkies.TalkiesActivity;
 import com.melnelia.mvb.Talkies.TalkiesEntity;
 import com.melnelia.mvb.Utility;
 import com.melnelia.mvb.WebInterface;
 import com.melnelia.mvb.drawer.drawer_menu_adapter.MyTalkiesAdapter;
 import com.melnelia.mvb.my_channel.ChannelListActivity;
+import com.melnelia.mvb.video_screen_view.MyTubeVideoDetailsActivity;
 import com.melnelia.utils.MyRecyclerScroll;
 import com.melnelia.utils.SKAlertDialog;
 import com.melnelia.utils.SKVolley;
@@ -954,12 +956,18 @@ public class MyTalkiesFragment extends Fragment implements MyTalkiesAdapter.cust
 
     @Override
     public void didSelectMovie(TalkiesEntity talkiesEntity, int index) {
-
+        Intent intent = new Intent(getActivity(), TalkiesActivity.class);
+        intent.putExtra("PARCEL_TALKIES_ENTITY", talkiesEntity);
+        intent.putExtra("PARCEL_TALKIES_ENTITY_POSITION", index);
+        startActivity(intent);
     }
 
     @Override
     public void didSelectTrailer(TalkiesEntity talkiesEntity, int index) {
-
+        Intent intent = new Intent(getActivity(), MyTubeVideoDetailsActivity.class);
+        intent.putExtra("PARCEL_TALKIES_ENTITY", talkiesEntity);
+        intent.putExtra("PARCEL_TALKIES_ENTITY_POSITION", index);
+        startActivity(intent);
     }
 
     @Override

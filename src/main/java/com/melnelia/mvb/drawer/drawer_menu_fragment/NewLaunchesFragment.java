@@ -249,6 +249,7 @@ public class NewLaunchesFragment extends Fragment implements NewLaunchesAdapter.
             extras.putParcelable("PARCEL_VIDEO_ENTITY", videoEntity);
             in.putExtras(extras);
             startActivity(in);
+            activityNewLaunches = this;
         }
     }
 
