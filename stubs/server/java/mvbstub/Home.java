@@ -91,7 +91,9 @@ public class Home {
         f.addProperty("channelPic", channel.get("channelPic").getAsString());
         f.addProperty("userID", channel.get("userID").getAsString());
         f.addProperty("diplink", SHARE_LINK + id);
-        f.addProperty("hasViewed", watched(userId, id) ? "1" : "0");
+        // viewed once watched, or once paid for (TalkiesActivity then plays it without asking again)
+        boolean paid = Store.where("filmPayments", "user_id", userId).stream().anyMatch(p -> p.get("vdo_id").getAsString().equals(id));
+        f.addProperty("hasViewed", watched(userId, id) || paid ? "1" : "0");
         f.addProperty("hasLiked", reaction != null && reaction.get("action").getAsString().equals("like") ? "1" : "0");
         f.addProperty("hasdisLiked", reaction != null && reaction.get("action").getAsString().equals("unlike") ? "1" : "0");
         return f;

@@ -50,6 +50,7 @@ public class VideoBankTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, Uri.parse(video.videoURL)), new ShadowMediaPlayer.MediaInfo(video.duration * 1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> playing = player);
         VideoPlayerActivity player = PaymentsTest.open(intent);
+        // the device gives the player its surface and reports the stream's buffering; Robolectric does neither
         SurfaceView surface = player.findViewById(R.id.surface);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
