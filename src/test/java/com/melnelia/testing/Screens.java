@@ -71,7 +71,7 @@ public final class Screens {
     public static View row(RecyclerView list, int position) {
         App.until("row " + position + " listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
