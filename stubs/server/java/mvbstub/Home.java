@@ -471,9 +471,14 @@ public class Home {
         return answer;
     }
 
+    /** The showcases of a source; one with "belowBalance" only for users whose MVB coins are under it. */
     static JsonElement showcase(Req req) {
+        JsonObject user = Store.user(req);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject s : Store.where("showcase", "source", req.get("source"))) {
+            if (s.has("belowBalance") && (user == null || Store.num(user, "MVB_accBal") >= Store.num(s, "belowBalance"))) {
+                continue;
+            }
             found.add(copy(s, "showcaseTitle", "showcaseImage", "showcaseDetail", "showcaseAction", "showcaseAction_btntxt", "showcaseAction_Btnval"));
         }
         return Store.ok("Showcase", found);

@@ -193,6 +193,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 secs = (int) (updateTime / 1000);
                 mins = secs / 60;
                 hours = mins / 60;
+                mins = mins % 60;
                 secs = secs % 60;
                 int milliseconds = (int) (updateTime % 1000);
                 String displayTimer = String.format("%02d", hours) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
@@ -932,7 +933,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         private ArrayList<String> resultList;
 
         public SuggestionsAutocompleteAdapter(Context context, ArrayList<String> list) {
-            super(context, R.layout.autocomplete_list_item);
+            super(context, R.layout.autocomplete_list_item, list);
             resultList = list;
         }
 
