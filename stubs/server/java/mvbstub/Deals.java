@@ -32,27 +32,12 @@ public class Deals {
         StubServer.API.put("dreamParticipant", req -> participants(req, "dreamboxBids", "deal_id", "bidAmt"));
         StubServer.API.put("hotcontestParticipant", req -> participants(req, "contestAnswers", "contest_id", null));
         StubServer.API.put("hotContestBid", Deals::contestAnswer);
-        StubServer.API.put("jackpotList", req -> Store.ok("Jackpot games", page(req, objects("jackpotGames"))));
+        StubServer.API.put("jackpotList", req -> Store.ok("Jackpot games", Store.slice(Store.objects(Store.list("jackpotGames")), req)));
         StubServer.API.put("jackpotPlay", Deals::jackpotPlay);
         StubServer.API.put("jackpotPlayList", Deals::jackpotPlays);
         StubServer.API.put("jackpotClaim", Deals::jackpotClaim);
         StubServer.API.put("applist", Deals::apps);
         StubServer.API.put("addProductOrder", Deals::productOrder);
-    }
-
-    static List<JsonObject> objects(String list) {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : Store.list(list)) {
-            all.add(e.getAsJsonObject());
-        }
-        return all;
-    }
-
-    /** The part of the list between the request's start_index and end_index. */
-    static List<JsonObject> page(Req req, List<JsonObject> all) {
-        int start = Math.max(0, req.getInt("start_index", 0));
-        int end = Math.min(all.size(), req.getInt("end_index", all.size()));
-        return start >= end ? new ArrayList<>() : new ArrayList<>(all.subList(start, end));
     }
 
     /** A copy without the keys the server keeps for itself. */
@@ -76,12 +61,8 @@ public class Deals {
         }
     }
 
-    static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
     static boolean premiumOnly(JsonObject user, JsonObject item) {
-        return text(item, "userType").equalsIgnoreCase("Premium") && !text(user, "userType").equalsIgnoreCase("Premium");
+        return Store.text(item, "userType").equalsIgnoreCase("Premium") && !Store.text(user, "userType").equalsIgnoreCase("Premium");
     }
 
     static JsonElement dealList(Req req) {
@@ -89,7 +70,7 @@ public class Deals {
         for (JsonObject deal : Store.where("boliDeals", "category", req.get("category"))) {
             deals.add(without(deal, "category", "images"));
         }
-        return Store.ok("Deals", page(req, deals));
+        return Store.ok("Deals", Store.slice(deals, req));
     }
 
     static JsonElement dealInfo(Req req) {
@@ -113,7 +94,7 @@ public class Deals {
         if (user == null || deal == null) {
             return Store.fail(user == null ? "Unknown user." : "This deal was not found.");
         }
-        String title = text(deal, "detail");
+        String title = Store.text(deal, "detail");
         double amount = number(req.get("bid_amt"));
         double charge = Store.num(deal, "boliCharge");
         if (ended(deal, "validDate1")) {
@@ -123,16 +104,16 @@ public class Deals {
         } else if (Store.num(user, "MVB_accBal") < charge) {
             return Store.fail("Your account balance is insufficient to cover Bid charge (" + Wallet.amount(charge) + "/-).");
         } else if (!(amount >= Store.num(deal, "minBoli"))) {
-            return Store.fail("Bid amount should be more than the minimum Bid amount (" + text(deal, "minBoli") + "/-).");
+            return Store.fail("Bid amount should be more than the minimum Bid amount (" + Store.text(deal, "minBoli") + "/-).");
         } else if (amount > Store.num(deal, "mrp")) {
-            return Store.fail("Bid amount cannot be more than the MRP (" + text(deal, "mrp") + "/-).");
+            return Store.fail("Bid amount cannot be more than the MRP (" + Store.text(deal, "mrp") + "/-).");
         }
         String today = Store.now("dd-MM-yyyy");
-        String name = text(user, "MVB_subr_name");
+        String name = Store.text(user, "MVB_subr_name");
         Wallet.mvbCoins(user, "Boli Lagao bid charge: " + title, 0, charge);
         Wallet.record("boliLedger", user, "boliID", Store.nextId("boliLedger", "boliID"), "boliDate", today, "boliDetail", title,
-                "boliMRP", text(deal, "mrp"), "boliCharge", Wallet.amount(charge), "boliAmt", Wallet.amount(amount), "boliResult", "");
-        Wallet.record("boliBids", user, "deal_id", text(deal, "dealId"), "dealBidDate", today, "dealBidUser", name, "dealBidAmt", Wallet.amount(amount));
+                "boliMRP", Store.text(deal, "mrp"), "boliCharge", Wallet.amount(charge), "boliAmt", Wallet.amount(amount), "boliResult", "");
+        Wallet.record("boliBids", user, "deal_id", Store.text(deal, "dealId"), "dealBidDate", today, "dealBidUser", name, "dealBidAmt", Wallet.amount(amount));
         if (amount > Store.num(deal, "maxBoli")) {
             Store.setNum(deal, "maxBoli", amount);
             deal.addProperty("boliUser", name);
@@ -157,7 +138,7 @@ public class Deals {
         } else {
             entries.sort(Comparator.comparingDouble((JsonObject e) -> Store.num(e, amountKey)).reversed());
         }
-        return Store.ok("Participants", page(req, entries));
+        return Store.ok("Participants", Store.slice(entries, req));
     }
 
     /** One answer a user, charged in royal coins. */
@@ -174,8 +155,8 @@ public class Deals {
         } else if (!Arrays.asList("optiona", "optionb", "optionc", "optiond").contains(answer)) {
             return Store.fail("Select at least one option!");
         }
-        for (JsonObject given : Store.where("contestAnswers", "contest_id", text(contest, "contestId"))) {
-            if (text(given, "user_id").equals(text(user, "MVB_subr_userID"))) {
+        for (JsonObject given : Store.where("contestAnswers", "contest_id", Store.text(contest, "contestId"))) {
+            if (Store.text(given, "user_id").equals(Store.text(user, "MVB_subr_userID"))) {
                 return Store.fail("You have already answered this contest.");
             }
         }
@@ -183,12 +164,12 @@ public class Deals {
             return Store.fail("Your royal coins balance is less than the charges (" + Wallet.amount(charge) + "/-).");
         }
         String today = Store.now("dd-MM-yyyy");
-        Wallet.royalCoins(user, "Hot Contest charge: " + text(contest, "contestName"), 0, charge);
+        Wallet.royalCoins(user, "Hot Contest charge: " + Store.text(contest, "contestName"), 0, charge);
         Wallet.record("contestLedger", user, "bidID", Store.nextId("contestLedger", "bidID"), "contestDate", today,
-                "contestDetail", text(contest, "question"), "contestPrize", text(contest, "contestPrize"), "contestCharges", Wallet.amount(charge),
+                "contestDetail", Store.text(contest, "question"), "contestPrize", Store.text(contest, "contestPrize"), "contestCharges", Wallet.amount(charge),
                 "contestAnswer", answer, "contestResult", "", "contestWinner", "");
-        Wallet.record("contestAnswers", user, "contest_id", text(contest, "contestId"), "partcipantDate", today,
-                "partcipantUser", text(user, "MVB_subr_name"), "contestAnswer", answer);
+        Wallet.record("contestAnswers", user, "contest_id", Store.text(contest, "contestId"), "partcipantDate", today,
+                "partcipantUser", Store.text(user, "MVB_subr_name"), "contestAnswer", answer);
         return Store.ok("Your answer has been submitted. The winner is announced when the contest ends.");
     }
 
@@ -220,8 +201,8 @@ public class Deals {
         } else if (Store.num(user, "MVB_accBal") < price) {
             return Store.fail("Your MVB coin balance is too low for this play of Rs. " + Wallet.amount(price) + ".");
         }
-        Wallet.mvbCoins(user, "Jackpot play: " + text(game, "gameName") + " (" + text(game, "gameCode") + ")", 0, price);
-        JsonObject play = Wallet.record("jackpotPlays", user, "playID", Store.nextId("jackpotPlays", "playID"), "game_id", text(game, "gameID"),
+        Wallet.mvbCoins(user, "Jackpot play: " + Store.text(game, "gameName") + " (" + Store.text(game, "gameCode") + ")", 0, price);
+        JsonObject play = Wallet.record("jackpotPlays", user, "playID", Store.nextId("jackpotPlays", "playID"), "game_id", Store.text(game, "gameID"),
                 "playDate", Store.now("dd-MM-yyyy HH:mm"), "totalUnit", String.valueOf(total), "totalAmt", Wallet.amount(price),
                 "claimStatus", "No", "winPrice", "0");
         for (int i = 0; i < 10; i++) {
@@ -236,37 +217,37 @@ public class Deals {
         }
         List<JsonObject> plays = new ArrayList<>();
         for (JsonObject play : Store.where("jackpotPlays", "user_id", req.get("user_id"))) {
-            JsonObject game = Store.find("jackpotGames", "gameID", text(play, "game_id"));
+            JsonObject game = Store.find("jackpotGames", "gameID", Store.text(play, "game_id"));
             JsonObject shown = without(play, "user_id", "game_id");
             for (String key : new String[]{"gameCode", "gameName", "unitPrice", "unitPrize", "gameResult", "drawTime"}) {
                 shown.add(key, game.get(key));
             }
             plays.add(0, shown);
         }
-        return Store.ok("Plays", page(req, plays));
+        return Store.ok("Plays", Store.slice(plays, req));
     }
 
     /** A claim wins the units the play has on the game's result times the unit prize. */
     static JsonElement jackpotClaim(Req req) {
         JsonObject play = null;
         for (JsonObject mine : Store.where("jackpotPlays", "user_id", req.get("user_id"))) {
-            play = text(mine, "playID").equals(req.get("play_id")) ? mine : play;
+            play = Store.text(mine, "playID").equals(req.get("play_id")) ? mine : play;
         }
         if (play == null) {
             return Store.fail("This play was not found.");
         }
-        JsonObject game = Store.find("jackpotGames", "gameID", text(play, "game_id"));
-        String result = text(game, "gameResult");
-        if (text(play, "claimStatus").equals("Yes")) {
+        JsonObject game = Store.find("jackpotGames", "gameID", Store.text(play, "game_id"));
+        String result = Store.text(game, "gameResult");
+        if (Store.text(play, "claimStatus").equals("Yes")) {
             return Store.fail("This play has already been claimed.");
         } else if (result.isEmpty()) {
-            return Store.fail("The result of " + text(game, "gameName") + " is not out yet. Please claim after the draw at " + text(game, "drawTime") + ".");
+            return Store.fail("The result of " + Store.text(game, "gameName") + " is not out yet. Please claim after the draw at " + Store.text(game, "drawTime") + ".");
         }
         double win = Store.num(play, "No" + result) * Store.num(game, "unitPrize");
         if (win == 0) {
             return Store.fail("Number " + result + " won this draw, and this play has no units on it.");
         }
-        Wallet.mvbCoins(Store.user(req), "Jackpot win: " + text(game, "gameName") + " (" + text(game, "gameCode") + ")", win, 0);
+        Wallet.mvbCoins(Store.user(req), "Jackpot win: " + Store.text(game, "gameName") + " (" + Store.text(game, "gameCode") + ")", win, 0);
         play.addProperty("claimStatus", "Yes");
         play.addProperty("winPrice", Wallet.amount(win));
         return Store.ok("Congratulations! Rs. " + Wallet.amount(win) + " has been added to your MVB coins.");
@@ -274,7 +255,7 @@ public class Deals {
 
     static JsonElement apps(Req req) {
         List<JsonObject> apps = new ArrayList<>();
-        for (JsonObject app : objects("apps")) {
+        for (JsonObject app : Store.objects(Store.list("apps"))) {
             boolean viewed = false;
             for (JsonElement viewer : app.getAsJsonArray("viewedBy")) {
                 viewed |= viewer.getAsString().equals(req.get("user_id"));
@@ -283,7 +264,7 @@ public class Deals {
             shown.addProperty("hasViewed", viewed ? "1" : "0");
             apps.add(shown);
         }
-        return Store.ok("Apps", page(req, apps));
+        return Store.ok("Apps", Store.slice(apps, req));
     }
 
     /** An order for a product: a payment order for the gateway and an order to track, unpaid until paid. */
@@ -300,18 +281,18 @@ public class Deals {
         }
         String choice = "";
         for (String[] option : new String[][]{{"prodSize", "size"}, {"prodColor", "color"}}) {
-            List<String> offered = Arrays.asList(text(product, option[0]).split(","));
-            if (!text(product, option[0]).isEmpty() && !offered.contains(req.get(option[1]))) {
-                return Store.fail("Please choose a " + option[1] + ": " + text(product, option[0]) + ".");
+            List<String> offered = Arrays.asList(Store.text(product, option[0]).split(","));
+            if (!Store.text(product, option[0]).isEmpty() && !offered.contains(req.get(option[1]))) {
+                return Store.fail("Please choose a " + option[1] + ": " + Store.text(product, option[0]) + ".");
             }
             choice += offered.contains(req.get(option[1])) ? ", " + req.get(option[1]) : "";
         }
         String orderNo = "ORD" + (1001 + Store.list("storeOrders").size());
-        String item = text(product, "prodName") + choice;
-        JsonObject payment = Wallet.newOrder(user, "Store order " + orderNo + ": " + item, text(product, "prodPrice"));
+        String item = Store.text(product, "prodName") + choice;
+        JsonObject payment = Wallet.newOrder(user, "Store order " + orderNo + ": " + item, Store.text(product, "prodPrice"));
         Wallet.record("storeOrders", user, "orderDate", Store.now("dd-MM-yyyy"), "orderNo", orderNo, "productName", item,
-                "Total", text(product, "prodPrice"), "shippingDate", "", "shippingMethod", "", "shippingNo", "", "deliveredDate", "",
-                "status", "Unpaid", "imageLink", text(product, "productImg"));
+                "Total", Store.text(product, "prodPrice"), "shippingDate", "", "shippingMethod", "", "shippingNo", "", "deliveredDate", "",
+                "status", "Unpaid", "imageLink", Store.text(product, "productImg"));
         JsonObject answer = Store.ok("Order " + orderNo + " placed. Please complete the payment.");
         for (String key : payment.keySet()) {
             answer.add(key, payment.get(key));

@@ -109,7 +109,7 @@ public class Home {
     }
 
     static List<JsonObject> allFilms() {
-        return objects(Store.list("films"));
+        return Store.objects(Store.list("films"));
     }
 
     /** The feed: every video, or those of a talkies category, or those a search matches. */
@@ -128,7 +128,7 @@ public class Home {
                 found.add(v);
             }
         }
-        JsonObject answer = Store.ok("Videos", films(slice(found, req), user.get("MVB_subr_userID").getAsString()));
+        JsonObject answer = Store.ok("Videos", films(Store.slice(found, req), user.get("MVB_subr_userID").getAsString()));
         JsonObject channel = Store.find("channels", "userID", user.get("MVB_subr_userID").getAsString());
         answer.addProperty("MVB_accBal", user.get("MVB_accBal").getAsString());
         answer.addProperty("profile_pic", user.get("profile_pic").getAsString());
@@ -174,7 +174,7 @@ public class Home {
                 related.add(v);
             }
         }
-        JsonObject answer = Store.ok("Related videos", films(slice(related, req), user.get("MVB_subr_userID").getAsString()));
+        JsonObject answer = Store.ok("Related videos", films(Store.slice(related, req), user.get("MVB_subr_userID").getAsString()));
         answer.addProperty("MVB_accBal", user.get("MVB_accBal").getAsString());
         return answer;
     }
@@ -191,7 +191,7 @@ public class Home {
     }
 
     static JsonObject reaction(String userId, String filmId) {
-        for (JsonObject r : objects(Store.list("filmReactions"))) {
+        for (JsonObject r : Store.objects(Store.list("filmReactions"))) {
             if (r.get("user_id").getAsString().equals(userId) && r.get("vdo_id").getAsString().equals(filmId)) {
                 return r;
             }
@@ -238,7 +238,7 @@ public class Home {
     }
 
     static boolean watched(String userId, String filmId) {
-        for (JsonObject w : objects(Store.list("watchHistory"))) {
+        for (JsonObject w : Store.objects(Store.list("watchHistory"))) {
             if (w.get("user_id").getAsString().equals(userId) && w.get("vdo_id").getAsString().equals(filmId)) {
                 return true;
             }
@@ -291,7 +291,7 @@ public class Home {
             return Store.fail("Unknown user.");
         }
         List<JsonObject> seen = new ArrayList<>();
-        List<JsonObject> history = objects(Store.list("watchHistory"));
+        List<JsonObject> history = Store.objects(Store.list("watchHistory"));
         for (int i = history.size() - 1; i >= 0; i--) {
             JsonObject w = history.get(i);
             JsonObject v = Store.find("films", "filmId", w.get("vdo_id").getAsString());
@@ -299,7 +299,7 @@ public class Home {
                 seen.add(v);
             }
         }
-        return Store.ok("Watch history", films(slice(seen, req), req.get("user_id")));
+        return Store.ok("Watch history", films(Store.slice(seen, req), req.get("user_id")));
     }
 
     static JsonElement shareVideo(Req req) {
@@ -316,7 +316,7 @@ public class Home {
     // ---- Channels and subscriptions ----
 
     static boolean subscribed(String userId, String channelId) {
-        for (JsonObject s : objects(Store.list("subscriptions"))) {
+        for (JsonObject s : Store.objects(Store.list("subscriptions"))) {
             if (s.get("user_id").getAsString().equals(userId) && s.get("channel_id").getAsString().equals(channelId)) {
                 return true;
             }
@@ -417,7 +417,7 @@ public class Home {
             return Store.fail("This channel is no longer available.");
         }
         List<JsonObject> videos = Store.where("films", "channelId", channel.get("channelId").getAsString());
-        return Store.ok("Channel videos", films(slice(videos, req), req.get("user_id")));
+        return Store.ok("Channel videos", films(Store.slice(videos, req), req.get("user_id")));
     }
 
     /** Only the channel's owner deletes its videos; a deleted video leaves every list. */
@@ -438,7 +438,7 @@ public class Home {
 
     static JsonElement primeCategories(Req req) {
         List<JsonObject> categories = new ArrayList<>();
-        for (JsonObject c : objects(Store.list("primeCategories"))) {
+        for (JsonObject c : Store.objects(Store.list("primeCategories"))) {
             categories.add(copy(c, "catID", "catName"));
         }
         return Store.ok("Prime categories", categories);
@@ -460,25 +460,25 @@ public class Home {
         for (JsonObject p : Store.where("primeVideos", "catID", req.get("categoryID"))) {
             found.add(primeVideo(p));
         }
-        return Store.ok("Prime videos", slice(found, req));
+        return Store.ok("Prime videos", Store.slice(found, req));
     }
 
     /** Videos of the same category as the video (or show) named by videoID, that one left out. */
     static JsonElement relatedPrimeVideos(Req req) {
         String id = req.get("videoID");
         List<String> categories = new ArrayList<>();
-        for (JsonObject p : objects(Store.list("primeVideos"))) {
+        for (JsonObject p : Store.objects(Store.list("primeVideos"))) {
             if (p.get("videoId").getAsString().equals(id) || p.get("showId").getAsString().equals(id)) {
                 categories.add(p.get("catID").getAsString());
             }
         }
         List<JsonObject> related = new ArrayList<>();
-        for (JsonObject p : objects(Store.list("primeVideos"))) {
+        for (JsonObject p : Store.objects(Store.list("primeVideos"))) {
             if (categories.contains(p.get("catID").getAsString()) && !p.get("videoId").getAsString().equals(id) && !p.get("showId").getAsString().equals(id)) {
                 related.add(primeVideo(p));
             }
         }
-        return Store.ok("Related videos", slice(related, req));
+        return Store.ok("Related videos", Store.slice(related, req));
     }
 
     /** One video: its model is the response itself (APIManager.postAPI maps it to one object). */
@@ -563,10 +563,10 @@ public class Home {
 
     static JsonElement dreamboxList(Req req) {
         List<JsonObject> deals = new ArrayList<>();
-        for (JsonObject d : objects(Store.list("dreamboxDeals"))) {
+        for (JsonObject d : Store.objects(Store.list("dreamboxDeals"))) {
             deals.add(deal(d));
         }
-        return Store.ok("Deals", slice(deals, req));
+        return Store.ok("Deals", Store.slice(deals, req));
     }
 
     /** A bid is checked (deal open, royal coins for the charge, amount between the minimum and the maximum), charged and recorded. */
@@ -634,7 +634,7 @@ public class Home {
 
     static JsonElement hotContests(Req req) {
         List<JsonObject> contests = new ArrayList<>();
-        for (JsonObject c : objects(Store.list("hotContests"))) {
+        for (JsonObject c : Store.objects(Store.list("hotContests"))) {
             JsonObject h = copy(c, "contestId", "contestIdText", "contestName", "detailLink", "contestPrize", "contestCharge", "startDate",
                     "validDate", "question", "optionA", "optionB", "optionC", "optionD");
             h.addProperty("validDate1", String.valueOf(seconds(c.get("validDate").getAsString())));
@@ -652,16 +652,16 @@ public class Home {
             h.add("listParticipant", participants);
             contests.add(h);
         }
-        return Store.ok("Hot contests", slice(contests, req));
+        return Store.ok("Hot contests", Store.slice(contests, req));
     }
 
     static JsonElement storeList(Req req) {
         List<JsonObject> products = new ArrayList<>();
-        for (JsonObject p : objects(Store.list("products"))) {
+        for (JsonObject p : Store.objects(Store.list("products"))) {
             products.add(copy(p, "productId", "prodName", "prodMRP", "offerPrice", "prodPrice", "redeemPoints", "productImg", "detailLink",
                     "offPercent", "prodSize", "prodColor"));
         }
-        return Store.ok("Products", slice(products, req));
+        return Store.ok("Products", Store.slice(products, req));
     }
 
     // ---- Balances: the time in the app, videos that pay or cost, withdrawal ----
@@ -692,7 +692,7 @@ public class Home {
                     .anyMatch(w -> w.get("vdo_id").getAsString().equals(v.get("vdoId").getAsString())) ? "1" : "0");
             videos.add(video);
         }
-        JsonObject answer = Store.ok("Videos", slice(videos, req));
+        JsonObject answer = Store.ok("Videos", Store.slice(videos, req));
         answer.add("MVB_accBal", user.get("MVB_accBal"));
         return answer;
     }
@@ -766,7 +766,7 @@ public class Home {
     /** Success while the app's version is the latest one the server knows. */
     static JsonElement checkVersion(Req req) {
         String latest = req.get("device_app_version");
-        for (JsonObject v : objects(Store.list("appVersions"))) {
+        for (JsonObject v : Store.objects(Store.list("appVersions"))) {
             if (compareVersions(v.get("version").getAsString(), latest) > 0) {
                 latest = v.get("version").getAsString();
             }
@@ -884,27 +884,12 @@ public class Home {
 
     // ---- Helpers ----
 
-    static List<JsonObject> objects(JsonArray array) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : array) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
-    }
-
     static JsonObject copy(JsonObject from, String... keys) {
         JsonObject to = new JsonObject();
         for (String key : keys) {
             to.add(key, from.get(key));
         }
         return to;
-    }
-
-    /** The page the request's start_index and end_index name. */
-    static List<JsonObject> slice(List<JsonObject> all, Req req) {
-        int start = Math.max(0, req.getInt("start_index", 0));
-        int end = Math.min(all.size(), req.getInt("end_index", all.size()));
-        return start >= end ? new ArrayList<>() : new ArrayList<>(all.subList(start, end));
     }
 
     static String encode(String text) {

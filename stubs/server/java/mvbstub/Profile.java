@@ -59,9 +59,9 @@ public class Profile {
         answer.addProperty("fName", profile.has("fName") ? profile.get("fName").getAsString() : name.substring(0, space));
         answer.addProperty("lName", profile.has("lName") ? profile.get("lName").getAsString() : name.substring(space).trim());
         answer.addProperty("mobile", user.get("MVB_phone").getAsString());
-        answer.addProperty("eMail", text(profile, "eMail"));
+        answer.addProperty("eMail", Store.text(profile, "eMail"));
         for (String field : FIELDS) {
-            answer.addProperty(field, text(profile, field));
+            answer.addProperty(field, Store.text(profile, field));
         }
         answer.add("listProfileImg", profile.get("listProfileImg"));
         JsonArray response = new JsonArray();
@@ -129,7 +129,7 @@ public class Profile {
         }
         JsonArray photos = profile(user).getAsJsonArray("listProfileImg");
         photos.remove(new JsonPrimitive(photo));
-        if (text(user, "profile_pic").equals(photo)) {
+        if (Store.text(user, "profile_pic").equals(photo)) {
             user.addProperty("profile_pic", photos.size() > 0 ? photos.get(0).getAsString() : "");
         }
         return photos(Store.ok("Your photo is deleted."), photos);
@@ -143,10 +143,6 @@ public class Profile {
             }
         }
         return null;
-    }
-
-    static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
     }
 
     static JsonObject photos(JsonObject answer, JsonArray photos) {

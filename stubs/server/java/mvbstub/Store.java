@@ -46,6 +46,27 @@ public class Store {
         return found;
     }
 
+    /** The objects of a JSON array, as a list. */
+    public static List<JsonObject> objects(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : array) {
+            list.add(e.getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** The page the request's start_index and end_index name. */
+    public static List<JsonObject> slice(List<JsonObject> all, Req req) {
+        int start = Math.max(0, req.getInt("start_index", 0));
+        int end = Math.min(all.size(), req.getInt("end_index", all.size()));
+        return start >= end ? new ArrayList<>() : new ArrayList<>(all.subList(start, end));
+    }
+
+    /** The key's text, or "" without it. */
+    public static String text(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : "";
+    }
+
     public static JsonObject find(String list, String key, String value) {
         List<JsonObject> found = where(list, key, value);
         return found.isEmpty() ? null : found.get(0);
