@@ -156,7 +156,7 @@ public class ChannelVideoUploadTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Taps the picture, chooses Gallery, picks a picture and crops it, as MyProfilePhotosTest does. */
+    /** Taps the picture, chooses Gallery, picks a picture and crops it in the served crop screen. */
     static void pickPicture(Activity activity, View picture) throws Exception {
         picture.performClick();
         GridView sheet = ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
@@ -167,6 +167,7 @@ public class ChannelVideoUploadTest {
         }
         ShadowActivity screen = shadowOf(activity);
         ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
         ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup();

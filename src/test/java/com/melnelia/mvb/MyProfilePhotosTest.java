@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
-import android.widget.GridView;
 
 import com.melnelia.mvb.Entities.UserEntity;
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
-import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProfilePhotosTest {
@@ -50,25 +42,8 @@ public class MyProfilePhotosTest {
     @Test
     public void aPhotoIsUploadedSetAsProfilePictureAndDeletedFromTheViewer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.iv_add_pic).performClick();
-        GridView sheet = ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
-        sheet.performItemClick(null, 1, 0); // Gallery
-
-        File picked = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ChannelVideoUploadTest.pickPicture(activity, activity.findViewById(R.id.iv_add_pic));
         ShadowActivity profile = shadowOf(activity);
-        ShadowActivity.IntentForResult pick = profile.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        profile.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        ShadowActivity.IntentForResult crop = profile.getNextStartedActivityForResult();
-        ActivityController<CropImageActivity> cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup();
-        View done = cropper.get().findViewById(com.soundcloud.android.crop.R.id.btn_done);
-        App.until("cropped", () -> done.performClick() && cropper.get().isFinishing());
-        ShadowActivity cropped = shadowOf(cropper.get());
-        profile.receiveResult(crop.intent, cropped.getResultCode(), cropped.getResultIntent());
 
         App.until("photo listed", () -> activity.findViewById(R.id.image_profile_first_photo).getVisibility() == View.VISIBLE);
         String photo = activity.listProfileImg.get(0);
