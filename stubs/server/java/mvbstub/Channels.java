@@ -7,8 +7,9 @@
  * Earnings: a channel earns one rupee for every ten views of its videos. A video's views count on
  * the day it was uploaded (a seed video's on the day its channel started). The earning screen's
  * date range shows the views, likes and revenue of the videos uploaded in it. A claim takes all
- * the channel's views not yet claimed, at least MIN_CLAIM_VIEWS of them; it is paid at once into
- * the owner's MVB coins (Wallet.mvbCoins, so the statement shows it) and listed in the history.
+ * the channel's views not yet claimed, in whole tens (whole coins), at least MIN_CLAIM_VIEWS of
+ * them; it is paid at once into the owner's MVB coins (Wallet.mvbCoins, so the statement shows it)
+ * and listed in the history.
  */
 package mvbstub;
 
@@ -199,12 +200,13 @@ public class Channels {
         return video.has("uploadDate") ? video.get("uploadDate").getAsString() : day(channel.get("dateStarted").getAsString(), "dd-MM-yyyy");
     }
 
+    /** The views not yet claimed, down to whole tens, so that they pay whole coins. */
     static double unclaimedViews(JsonObject channel) {
         double views = 0;
         for (JsonObject v : Store.where("films", "channelId", channel.get("channelId").getAsString())) {
             views += Store.num(v, "views");
         }
-        return Math.max(0, views - Store.num(channel, "claimedViews"));
+        return Math.max(0, Math.floor((views - Store.num(channel, "claimedViews")) / VIEWS_PER_RUPEE) * VIEWS_PER_RUPEE);
     }
 
     /** The range's totals (all from the channel's start to today when the app sends no dates) and what can be claimed. */
@@ -265,8 +267,8 @@ public class Channels {
         JsonObject channel = (JsonObject) own;
         double views = req.getInt("claimLikes", 0);
         double unclaimed = unclaimedViews(channel);
-        if (views < MIN_CLAIM_VIEWS || views > unclaimed) {
-            return Store.fail("You can claim between " + MIN_CLAIM_VIEWS + " and " + (long) unclaimed + " views.");
+        if (views < MIN_CLAIM_VIEWS || views > unclaimed || views % VIEWS_PER_RUPEE != 0) {
+            return Store.fail("You can claim between " + MIN_CLAIM_VIEWS + " and " + (long) unclaimed + " views, in tens.");
         }
         double amount;
         try {

@@ -21,6 +21,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Home {
 
@@ -269,11 +271,16 @@ public class Home {
         return Store.ok("View counted.");
     }
 
-    /** The file a seed video's filmlink names (/mvb/videos/film<id>.mp4): an MP4 whose movie header gives its length. */
-    static byte[] filmVideo(String path) {
+    /**
+     * The file a video's link names (a film's /mvb/videos/film<id>.mp4, a Prime video's prime<id>.mp4 and its
+     * trailer prime<id>_trailer.mp4, a video bank's bank<id>.mp4): an MP4 whose movie header gives the item's length.
+     */
+    static byte[] video(String path) {
+        Matcher name = Pattern.compile("^/mvb/videos/(?:film(\\d+)|prime(\\d+)(?:_trailer)?|bank(\\d+))\\.mp4$").matcher(path);
         int seconds;
         synchronized (Store.class) {
-            JsonObject v = Store.find("films", "filmId", path.replaceAll("^/mvb/videos/film(\\d+)\\.mp4$", "$1"));
+            JsonObject v = !name.matches() ? null : name.group(1) != null ? Store.find("films", "filmId", name.group(1))
+                    : name.group(2) != null ? Store.find("primeVideos", "videoId", name.group(2)) : Store.find("bankVideos", "vdoId", name.group(3));
             if (v == null) {
                 return null;
             }
@@ -607,7 +614,7 @@ public class Home {
         Store.setNum(bid, "bidAmt", amount);
         bid.addProperty("bidDate", Store.now(DATE));
         Store.list("dreamboxBids").add(bid);
-        Wallet.record("dreamboxLedger", user, "bidID", String.valueOf(Store.list("dreamboxBids").size()),
+        Wallet.record("dreamboxLedger", user, "bidID", Store.nextId("dreamboxLedger", "bidID"),
                 "dreamboxDate", Store.now("dd-MM-yyyy"), "dreamboxDetail", deal.get("productTitle").getAsString(),
                 "dreamboxMRP", deal.get("mrp").getAsString(), "bidCharges", deal.get("boliCharge").getAsString(),
                 "bidAmt", bid.get("bidAmt").getAsString(), "dreamboxResult", "");

@@ -118,7 +118,7 @@ public class StubServer {
                 }
             } else if (Gateway.serve(exchange, path)) {
                 // the payment gateway's pages and the merchant's answers to it (Gateway)
-            } else if (path.startsWith("/mvb/videos/film") && (video = Home.filmVideo(path)) != null) {
+            } else if (path.startsWith("/mvb/videos/") && (video = Home.video(path)) != null) {
                 send(exchange, 200, "video/mp4", video);
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 send(exchange, 200, "image/png", image(path));

@@ -79,10 +79,12 @@ public class Wallet {
         for (String key : new String[]{"Txnid", "OrderID", "Amount"}) {
             answer.add(key, order.get(key));
         }
+        // name and phone from the user, the billing address and e-mail from the user's profile
+        JsonObject profile = Profile.profile(user);
         String[][] billing = {{"userName", "MVB_subr_name"}, {"userAddress", "address_line"}, {"userZip", "pincode"},
-                {"userCity", "city"}, {"userState", "state"}, {"userPhone", "MVB_phone"}, {"userEmail", "email"}};
+                {"userCity", "city"}, {"userState", "state"}, {"userPhone", "MVB_phone"}, {"userEmail", "eMail"}};
         for (String[] field : billing) {
-            answer.addProperty(field[0], user.has(field[1]) ? user.get(field[1]).getAsString() : "");
+            answer.addProperty(field[0], Store.text(field[1].startsWith("MVB_") ? user : profile, field[1]));
         }
         answer.addProperty("userCountry", "India");
         return answer;

@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarotra.crosstwovideoplayer.FullScreenVideoActivity;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.melnelia.mvb.buy_membership.LoadPlanActivity;
 import com.melnelia.mvb.prime_video.PrimeVideoDetailActivity;
 import com.melnelia.mvb.royal_coins.RoyalCoinsActivity;
@@ -95,6 +98,10 @@ public class HomeTabsTest {
         Intent player = PaymentsTest.next(detail);
         assertEquals(FullScreenVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://api.example/mvb/videos/prime1.mp4", player.getStringExtra("url"));
+        FullScreenVideoActivity fullScreen = PaymentsTest.open(player);
+        SimpleExoPlayer film = (SimpleExoPlayer) ((PlayerView) fullScreen.findViewById(R.id.player_view)).getPlayer();
+        App.until("the film loaded", () -> film.getPlaybackState() == Player.STATE_READY);
+        assertEquals(6300000, film.getDuration());
     }
 
     @Test
@@ -154,6 +161,7 @@ public class HomeTabsTest {
         JSONObject charge = PaymentsTest.ask("rcoinstatement").getJSONArray("response").getJSONObject(0);
         assertEquals("Dream Box bid charge: Wireless Earbuds", charge.getString("transactionDetail"));
         assertEquals("195", charge.getString("rcoinBal"));
+        assertEquals("a bid ID of its own", "8", PaymentsTest.ask("dreamboxstatement").getJSONArray("response").getJSONObject(0).getString("bidID"));
     }
 
     @Test

@@ -91,10 +91,11 @@ public class MyChannelTest {
 
     @Test
     public void earningsForADateRangeShowTheServersTotalsAndAClaimIsPaid() throws Exception {
+        PaymentsTest.ask("setFilmViews", "vdo_id", "1"); // one view more: 301.1 earned, 301 whole coins to claim
         // The EARNING tab, after the HOME tab has found the channel (SKConstants.UserChannelID).
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MyChannelEarningFragment()).commitNow();
         App.until("earnings shown", () -> host.findViewById(R.id.idBtnClaim).getVisibility() == View.VISIBLE);
-        assertEquals("Mar 12,2026 3010 220 301 301", text(host, R.id.tvStartDate) + " " + text(host, R.id.textViews) + " "
+        assertEquals("Mar 12,2026 3011 220 301.1 301", text(host, R.id.tvStartDate) + " " + text(host, R.id.textViews) + " "
                 + text(host, R.id.textLikes) + " " + text(host, R.id.textRevenue) + " " + text(host, R.id.textTotal));
 
         pickDate(R.id.rlStartDate, 2026, 2, 1);

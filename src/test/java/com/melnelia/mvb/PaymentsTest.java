@@ -133,7 +133,10 @@ public class PaymentsTest {
         plans.findViewById(R.id.btnContinue).performClick();
         OnlineRoyalCoinsPaymentActivity confirm = open(next(plans));
 
-        assertUnpaid(payOnline(confirm), "400");
+        WebViewActivity gateway = payOnline(confirm);
+        assertEquals("billing from the profile", "21 Hill Road, Bandra West 400050 asha.rani@mail.example",
+                gateway.getIntent().getStringExtra("address") + " " + gateway.getIntent().getStringExtra("zip") + " " + gateway.getIntent().getStringExtra("email"));
+        assertUnpaid(gateway, "400");
     }
 
     @Test

@@ -14,6 +14,10 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+
 import com.melnelia.happyUser.SharePrefrancClass;
 import com.melnelia.mvb.Entities.UserEntity;
 import com.melnelia.mvb.my_channel.ShareVideoMyTubeActivity;
@@ -85,5 +89,12 @@ public class SplashActivityTest {
 
         video.findViewById(R.id.ll_like).performClick();
         App.until("the like counted", () -> Screens.text(video.getWindow().getDecorView(), R.id.id_text_likes).equals("19"));
+
+        PlayerView playerView = video.findViewById(R.id.player_view);
+        SimpleExoPlayer player = (SimpleExoPlayer) playerView.getPlayer();
+        App.until("video loaded", () -> player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(780000, player.getDuration());
+        playerView.performClick();
+        assertTrue("playing after a tap", player.getPlayWhenReady());
     }
 }

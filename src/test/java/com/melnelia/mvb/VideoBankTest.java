@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.melnelia.mvb.Entities.VideoEntity;
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
@@ -47,7 +49,10 @@ public class VideoBankTest {
         row(Screens.tab(home, tab).findViewById(R.id.videoListView), 0).performClick();
         Intent intent = PaymentsTest.next(home);
         VideoEntity video = intent.getParcelableExtra("PARCEL_VIDEO_ENTITY");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, Uri.parse(video.videoURL)), new ShadowMediaPlayer.MediaInfo(video.duration * 1000, 0));
+        // the length of the file the server serves, as a player reads it from the MP4's movie header
+        long served = new ExtractorMediaSource.Factory(new DefaultDataSourceFactory(home, "test")).createMediaSource(Uri.parse(video.videoURL)).load();
+        assertEquals(video.duration * 1000L, served);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, Uri.parse(video.videoURL)), new ShadowMediaPlayer.MediaInfo((int) served, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> playing = player);
         VideoPlayerActivity player = PaymentsTest.open(intent);
         // the device gives the player its surface and reports the stream's buffering; Robolectric does neither

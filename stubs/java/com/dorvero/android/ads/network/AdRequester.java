@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's request layer. An ad network is not rebuilt here: every ad request is
- * answered "no fill" through the error callback, on the main looper as a network answer would come;
- * tracker URLs are not sent anywhere.
+ * answered "no fill", an empty body with no headers through the response callback, on the main
+ * looper as a network answer would come; tracker URLs are not sent anywhere.
  */
 package com.dorvero.android.ads.network;
 
@@ -13,12 +13,11 @@ import android.util.Log;
 import com.dorvero.android.ads.network.callback.ErrorCallback;
 import com.dorvero.android.ads.network.callback.ResponseCallback;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class AdRequester {
-
-    public static final String NO_FILL = "No fill";
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
@@ -32,11 +31,11 @@ public class AdRequester {
                           String installingPackageName, String packageList, String lastCategory,
                           int refreshCount, String width, Map<String, String> customParameters,
                           String height, boolean isCtaOnly, String sdkTitle) {
-        answerNoFill(errorCallback, NO_FILL + " for ad spot " + adSpot);
+        answerNoFill(responseCallback);
     }
 
     public void requestRecommendedAd(String url, ResponseCallback<String> responseCallback, ErrorCallback errorCallback) {
-        answerNoFill(errorCallback, NO_FILL + " for " + url);
+        answerNoFill(responseCallback);
     }
 
     public void cancel() {
@@ -51,13 +50,13 @@ public class AdRequester {
         Log.d("vmax", "not sent (stand-in): " + urls);
     }
 
-    private void answerNoFill(final ErrorCallback errorCallback, final String error) {
+    private void answerNoFill(final ResponseCallback<String> responseCallback) {
         cancelled = false;
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (!cancelled) {
-                    errorCallback.onErrorResponse(error);
+                    responseCallback.onResponse("", new HashMap<String, String>());
                 }
             }
         });

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2's PlayerView: the view that holds a player. No frames are decoded and
- * no controls are drawn, so it shows only its background; the controller and resize settings
- * have nothing to act on.
+ * no controls are drawn, so it shows only its background; while the controller is in use, a tap
+ * plays or pauses the player. The resize setting has nothing to act on.
  */
 package com.google.android.exoplayer2.ui;
 
@@ -10,13 +10,20 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class PlayerView extends FrameLayout {
 
     private Player player;
+    private boolean useController = true;
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnClickListener(v -> {
+            if (useController && player instanceof SimpleExoPlayer) {
+                ((SimpleExoPlayer) player).setPlayWhenReady(!((SimpleExoPlayer) player).getPlayWhenReady());
+            }
+        });
     }
 
     public void setPlayer(Player player) {
@@ -28,6 +35,7 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setUseController(boolean useController) {
+        this.useController = useController;
     }
 
     public void hideController() {

@@ -37,6 +37,6 @@ public class AdLoaderTest {
                 null, response -> heard.add("response " + response), 0, "320", "agent", null, "50", false, null);
 
         App.until("ad answered", () -> !heard.isEmpty());
-        assertEquals(Arrays.asList("VmaxAdError 1002: No fill for ad spot spot-7"), heard);
+        assertEquals(Arrays.asList("VmaxAdError 1001: No Ad in Inventory"), heard);
     }
 }
