@@ -9,9 +9,11 @@
  */
 package mvbstub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class Wallet {
 
@@ -94,22 +96,21 @@ public class Wallet {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
-    /** The request user's entries of a list, newest first, without the user_id they are kept under. */
+    /**
+     * The request user's entries of a list, newest first, without the user_id they are kept under:
+     * the page that start_index and end_index name, all of them without.
+     */
     static JsonElement mine(Req req, String list, String msg) {
         if (Store.user(req) == null) {
             return Store.fail("Unknown user.");
         }
-        JsonArray entries = new JsonArray();
+        List<JsonObject> newestFirst = new ArrayList<>();
         for (JsonObject entry : Store.where(list, "user_id", req.get("user_id"))) {
             JsonObject copy = entry.deepCopy();
             copy.remove("user_id");
-            entries.add(copy);
+            newestFirst.add(0, copy);
         }
-        JsonArray newestFirst = new JsonArray();
-        for (int i = entries.size() - 1; i >= 0; i--) {
-            newestFirst.add(entries.get(i));
-        }
-        return Store.ok(msg, newestFirst);
+        return Store.ok(msg, Store.slice(newestFirst, req));
     }
 
     static JsonElement order(Req req, String plans, String item, boolean nested) {

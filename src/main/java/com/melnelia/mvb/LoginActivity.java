@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.melnelia.happyUser.SharePrefrancClass;
 import com.melnelia.mvb.Entities.UserEntity;
 import com.melnelia.utils.SKAlertDialog;
 import com.melnelia.utils.SKVolley;
@@ -28,7 +27,8 @@ import org.json.JSONObject;
 /**
  * Sign-in of an existing member with the mobile number and password given at registration. The
  * server checks them; the subscriber it answers is saved as MobileVerificationActivity saves it and
- * Home opens. A new member goes on to RegisterActivity.
+ * the splash routes it as it routes a saved subscriber (one never verified to verification, else
+ * the premium check, the version check, then Home). A new member goes on to RegisterActivity.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -90,11 +90,10 @@ public class LoginActivity extends AppCompatActivity {
                         user.saveUserState();
                         UserEntity.setInstance(user);
                         new UserEntity(LoginActivity.this).setUserID(user.user_id);
-                        SharePrefrancClass.getInstance(LoginActivity.this).savePref("user_type", "Normal");
 
-                        Intent homeScreenIntent = new Intent(getApplicationContext(), HomeActivity.class);
-                        homeScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(homeScreenIntent);
+                        Intent splashIntent = new Intent(getApplicationContext(), SplashActivity.class);
+                        splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(splashIntent);
                         finish();
                     } else {
                         SKAlertDialog.showAlert(LoginActivity.this, response.get("msg").toString(), "OK");

@@ -9,7 +9,8 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 /**
- * Shows a push message in the status bar; a tap opens the given intent.
+ * Shows a push message in the status bar; a tap opens the given intent, or the app's launcher
+ * activity when the intent names no activity (the splash hands on its broadcast).
  */
 public class NotificationUtils {
 
@@ -26,6 +27,9 @@ public class NotificationUtils {
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        if (intent.getComponent() == null) {
+            intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,

@@ -134,6 +134,9 @@ public class ChannelsFromHomeTest {
              InputStream served = new URL("https://api.example/mvb/videos/film1.mp4").openStream()) {
             assertArrayEquals(served.readAllBytes(), opened.readAllBytes());
         }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // View
+        App.until("videos folder opened", () -> shadowOf(tabs).peekNextStartedActivity() != null);
+        assertEquals("video/*", shadowOf(tabs).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
     }
 
     /** Opens My channel from Home's drawer. */

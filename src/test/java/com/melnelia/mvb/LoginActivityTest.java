@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.melnelia.mvb.Entities.UserEntity;
+import com.melnelia.mvb.MobileVerification.MobileVerificationActivity;
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
 import com.melnelia.testing.Screens;
@@ -37,12 +38,21 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aMemberSignsInAndHomeOpensAsTheSavedSubscriber() throws Exception {
+    public void aMemberSignsInAndTheSplashOpensHomeAsTheSavedSubscriber() throws Exception {
         signIn("9876543210", "asha1234");
 
+        assertTrue(Screens.next() instanceof SplashActivity);
         HomeActivity home = Screens.next();
         assertEquals("Asha Rani", Screens.text(home.getWindow().getDecorView(), R.id.textUsername));
         assertEquals("101", new UserEntity(home).getUserID());
+    }
+
+    @Test
+    public void aMemberNeverVerifiedIsSentToVerification() throws Exception {
+        signIn("9988776655", "meena1234");
+
+        assertTrue(Screens.next() instanceof SplashActivity);
+        assertTrue(Screens.next() instanceof MobileVerificationActivity);
     }
 
     @Test

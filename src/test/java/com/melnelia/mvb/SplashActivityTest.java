@@ -50,6 +50,8 @@ public class SplashActivityTest {
         assertTrue(Screens.next() instanceof RegisterActivity);
         NotificationManager manager = (NotificationManager) splash.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("New videos in My Tube", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+        Intent tapped = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tapped.getComponent().getClassName());
     }
 
     @Test

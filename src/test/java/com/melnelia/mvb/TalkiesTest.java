@@ -4,12 +4,16 @@ import static com.melnelia.testing.Screens.alert;
 import static com.melnelia.testing.Screens.row;
 import static com.melnelia.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.melnelia.happyUser.SharePrefrancClass;
 import com.melnelia.mvb.Talkies.TalkiesActivity;
 import com.melnelia.mvb.Talkies.TalkiesEntity;
 import com.melnelia.mvb.video_screen_view.MyTubeVideoDetailsActivity;
@@ -22,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A film of the My Tube list: its page, where a paid film is bought before it plays, and its detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,29 @@ public class TalkiesTest {
         assertEquals("Insufficient account balance! \nYou need at-least Rs.50/- in your account to watch this video.", alert());
         assertEquals("nothing played", null, shadowOf(page).peekNextStartedActivity());
         assertEquals("40", lastStatementRow("102").getString("accBal"));
+    }
+
+    @Test
+    public void aPremiumFilmIsRefusedToANormalMemberBeforeTheServerSettlesIt() throws Exception {
+        SharePrefrancClass.getInstance(RuntimeEnvironment.getApplication()).savePref("user_type", "Normal"); // as the splash's plan check leaves it
+        TalkiesActivity page = play("9876543210", 4);
+        assertEquals("You are not a Membership User. To avail this benefit, Buy Membership plan now!!!",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMessage)).getText().toString());
+        assertEquals("nothing played", null, shadowOf(page).peekNextStartedActivity());
+        assertEquals("0", PaymentsTest.ask("filmList", "suggestion", "Royal Biryani").getJSONArray("response").getJSONObject(0).getString("hasViewed"));
+    }
+
+    @Test
+    public void aTapOnTheLikeIconSendsALikeAndTheTrailerButtonPlaysTheTrailer() throws Exception {
+        film("9876543210", 0).findViewById(R.id.id_video_title).performClick();
+        TalkiesActivity page = PaymentsTest.open(PaymentsTest.next(home));
+        View like = page.findViewById(R.id.id_img_like);
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        like.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        App.until("like counted", () -> text(page.getWindow().getDecorView(), R.id.id_text_likes).equals("26"));
+
+        page.findViewById(R.id.id_btn_play_talkies_trailer).performClick();
+        assertTrue(PaymentsTest.next(page).getBooleanExtra("PARCEL_VIDEO_PLAY_TRAILER", false));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.melnelia.mvb.drawer.activity.TrackDetailsActivity;
 import com.melnelia.mvb.drawer.activity.TrackOrderActivity;
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
+import com.melnelia.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,5 +50,19 @@ public class TrackOrderActivityTest {
         assertEquals("Status : Shipped", text(details, R.id.t_status));
         assertEquals(details.getResources().getColor(R.color.color_blue), ((TextView) details.findViewById(R.id.t_status)).getCurrentTextColor());
         assertEquals("Shipping No. : EM987654321IN", text(details, R.id.t_shippingNo));
+    }
+
+    @Test
+    public void sixteenOrdersAreListedOnceInTwoPages() throws Exception {
+        for (int order = 3; order <= 16; order++) {
+            Backend.add("storeOrders", "{\"user_id\": \"101\", \"orderNo\": \"ORD" + (1000 + order) + "\", \"productName\": \"Book " + order + "\", \"status\": \"Complete\"}");
+        }
+        TrackOrderActivity orders = Robolectric.buildActivity(TrackOrderActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.mRecyclerTrackOrder);
+        Screens.row(list, 14); // the first page's last row, shown, asks for the next page
+        View oldest = Screens.row(list, 15);
+
+        assertEquals("Bluetooth Headphones", ((TextView) oldest.findViewById(R.id.t_productName)).getText().toString());
+        assertEquals(16, list.getAdapter().getItemCount());
     }
 }

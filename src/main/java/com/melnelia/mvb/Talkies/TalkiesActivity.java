@@ -183,6 +183,7 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
         mTxtLike.setText( String.valueOf( entity.likes ) );
         mTxtDislikes.setText( String.valueOf( entity.dislikes ) );
         mBtnPlayFullMovie.setOnClickListener( v -> didSelectMovie( entity, talkiesPosition ) );
+        mBtnPlayTrailer.setOnClickListener( v -> didSelectTrailer( entity, talkiesPosition ) );
         mIdImglike.setOnTouchListener( new View.OnTouchListener()
         {
             @Override
@@ -197,7 +198,7 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
                         mIdImglike.setImageResource( R.drawable.ic_dislike );
                         break;
                 }
-                return true;
+                return false;
             }
         } );
         mIdImglike.setOnClickListener( new View.OnClickListener()
@@ -466,9 +467,9 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
             {
                 playMovie( videoEntity );
             }
-            else
+            else if( isValidEntry( videoEntity ) )
             {
-                // An unviewed film that passes the check is settled on the server first. playMovie
+                // An unviewed film that passes both checks is settled on the server first. playMovie
                 // runs only after the server reports success.
                 updateVideoCredit( videoEntity.filmId, false, videoEntity );
             }

@@ -1562,7 +1562,7 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                                         String str_path = Environment.getExternalStorageDirectory() + File.separator + "/MVB/videos/";
                                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                                         Uri mydir = Uri.parse(str_path);
-                                        intent.setDataAndType(mydir, "video*/");
+                                        intent.setDataAndType(mydir, "video/*");
                                         startActivity(Intent.createChooser(intent, "Open folder"));
                                     } catch (Exception e) {
                                         e.printStackTrace();

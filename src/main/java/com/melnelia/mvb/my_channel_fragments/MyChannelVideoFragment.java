@@ -637,7 +637,7 @@ public class MyChannelVideoFragment extends Fragment implements SwipeRefreshLayo
                                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                                         Uri myUri = Uri.parse(folderPath);
 
-                                        intent.setDataAndType(myUri, "video*/");
+                                        intent.setDataAndType(myUri, "video/*");
                                         startActivity(Intent.createChooser(intent, "Open folder"));
                                     } catch (Exception e) {
                                         e.printStackTrace();

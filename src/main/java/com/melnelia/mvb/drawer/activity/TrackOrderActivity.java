@@ -120,12 +120,15 @@ public class TrackOrderActivity extends AppCompatActivity implements TrackAdapte
     }
 
     /**
-     * The request body carries user_id plus the common headers. pageIndex only decides, once the
-     * reply arrives, whether the list is reset or appended to.
+     * The request body carries user_id, the page's indices plus the common headers. pageIndex also
+     * decides, once the reply arrives, whether the list is reset or appended to.
      */
     private void setTrackOrderListData(final int pageIndex) {
         Map<String, String> headers = new HashMap<>();
         headers.put("user_id",new UserEntity(this).getUserID());
+        // Page n asks for indices 15n to 15n + 15, as DealParticipantsActivity does.
+        headers.put("start_index",""+mPageSize * pageIndex);
+        headers.put("end_index",""+(mPageSize * pageIndex + mPageSize));
         headers.putAll(WebInterface.getCommonHeaders());
         String TRACK_ORDER_URL = "https://backend.example/mvb/mvbServicesApi/api.php?request=trackOrder";
         JsonObjectRequest objectRequest = new JsonObjectRequest(
