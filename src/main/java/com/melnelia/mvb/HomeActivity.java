@@ -1913,6 +1913,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 Intent mIntent = new Intent(getApplicationContext(), AccountStatementTabsActivity.class);
                 startActivity(mIntent);
 
+            } else if (id == R.id.nav_withdraw) {
+                checkWithdrawEligibility();
             } else if (id == R.id.nav_track_order) {
 
                 Intent mIntent = new Intent(getApplicationContext(), TrackOrderActivity.class);

@@ -1,15 +1,19 @@
 package com.melnelia.mvb;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melnelia.testing.App;
 import com.melnelia.testing.Backend;
+import com.melnelia.testing.Screens;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,17 +54,30 @@ public class WithdrawActivityTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Withdraw in Home's drawer: Home asks the server whether the user may withdraw. */
+    private static void pickWithdraw(HomeActivity home) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_withdraw, 0);
+    }
+
     @Test
-    public void aWithdrawalLowersTheServersBalance() {
-        WithdrawActivity screen = open("1000");
-        assertEquals("1000", ((TextView) screen.findViewById(R.id.id_withdraw_amount)).getText().toString());
+    public void aWithdrawalFromHomesDrawerLowersTheServersBalance() throws Exception {
+        HomeActivity home = Screens.home();
+        pickWithdraw(home);
+        App.until("eligible", () -> shadowOf(home).peekNextStartedActivity() != null);
+        WithdrawActivity screen = PaymentsTest.open(PaymentsTest.next(home));
+        assertEquals("1500", ((TextView) screen.findViewById(R.id.id_withdraw_amount)).getText().toString());
         fill(screen, "Asha Rani", "001234567890", 14, "Andheri West", "HDFC0000123");
 
-        assertEquals("Your withdrawal of Rs. 1000 has been accepted. It will reach your bank account in 7 working days.", answer(null));
+        assertEquals("Your withdrawal of Rs. 1500 has been accepted. It will reach your bank account in 7 working days.", answer(null));
+        JSONObject ledger = PaymentsTest.ask("statement").getJSONArray("response").getJSONObject(0);
+        assertEquals("in the MVB coin ledger", "1500 0", ledger.getString("accDebit") + " " + ledger.getString("accBal"));
 
         Dialog first = ShadowDialog.getLatestDialog();
         fill(open("1000"), "Asha Rani", "001234567890", 14, "Andheri West", "HDFC0000123");
-        assertEquals("You can withdraw up to Rs. 500 from your MVB coins.", answer(first));
+        assertEquals("You can withdraw up to Rs. 0 from your MVB coins.", answer(first));
+        Dialog second = ShadowDialog.getLatestDialog();
+        pickWithdraw(home);
+        assertEquals("You need at least 500 MVB coins to withdraw.", answer(second));
     }
 
     @Test
