@@ -325,6 +325,7 @@ public class CrossTwoVideoPlayer extends LinearLayout {
         mFullScreenDialog.dismiss();
         imgToggleFullscreen.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_fullscreen));
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        showSystemUi(true);
     }
 
 
