@@ -580,7 +580,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
         }
     }
 
-    private void sendClickTrackers() {
+    private synchronized void sendClickTrackers() {
         try {
             if (adData != null && adData.has("clickTrackers")) {
                 final JSONArray jsonTrackers = adData.getJSONArray("clickTrackers");
@@ -656,11 +656,14 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
                         context.startActivity(inReady);
                     }else{
                         if(fallbackPending) {
-                            clickUrl = (String) getJsonValue("linkFallback");
+                            final String linkFallback = (String) getJsonValue("linkFallback");
                             // The flag is cleared before the recursive call, so the recursion runs
                             // at most one extra level even if linkFallback fails the same way.
                             fallbackPending = false;
-                            openClickUrl();
+                            if (!TextUtils.isEmpty(linkFallback)) {
+                                clickUrl = linkFallback;
+                                openClickUrl();
+                            }
                         }
                     }
                 }
@@ -1279,7 +1282,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
             // absent that is always the case. When it is present, the negation of the Boolean read
             // back through getJsonValue decides, and a missing or non-Boolean value throws into
             // the outer catch, which drops this event.
-            hasConfigChanged = !((Boolean) getJsonValue("onConfigChangehappened")).booleanValue();
+            hasConfigChanged = !((Boolean) getJsonValue("onConfigChangeHappened")).booleanValue();
         } else {
             hasConfigChanged = true;
         }
@@ -1332,7 +1335,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
                 @Override
                 public void run() {
                     try {
-                        adData.remove("onConfigChangehappened");
+                        adData.remove("onConfigChangeHappened");
                     } catch (Exception e) {
                     }
                 }
