@@ -112,7 +112,7 @@ public class VastParser {
     }
 
     /**
-     * Expects each Companion to start with an HTMLResource or StaticResource, then any run of
+     * Expects each Companion to start with an HTMLResource, StaticResource or IFrameResource, then any run of
      * CompanionClickThrough and CompanionClickTracking elements, then an optional TrackingEvents.
      */
     private void readCompanions(XmlPullParser parser, final List<Companion> companions) throws IOException, XmlPullParserException {
@@ -133,6 +133,7 @@ public class VastParser {
                 companion.id = parser.getAttributeValue(noNamespace, "id");
             }
             boolean clickThroughPending = false;
+            boolean onNextTag = false;
             // Moves to the Companion's first child element. This throws if non-whitespace text
             // comes first.
             parser.nextTag();
@@ -148,7 +149,11 @@ public class VastParser {
                 // through nextTag().
                 if (parser.next() == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("CompanionClickThrough")) {
                     clickThroughPending = true; // already on the CompanionClickThrough start tag, read it in the loop below
+                } else {
+                    onNextTag = parser.getEventType() != XmlPullParser.TEXT; // already on the next tag, examine it in the loop below
                 }
+            } else if ("IFrameResource".equalsIgnoreCase(t)) {
+                readText(parser);
             }
             // While the flag is set, the parser already sits on a CompanionClickThrough start tag,
             // so the loop reads it without advancing. The first tag that is neither click element
@@ -157,9 +162,10 @@ public class VastParser {
                 if (clickThroughPending) {
                     companion.companionClickThrough = readText(parser);
                     clickThroughPending = false;
-                } else if (parser.nextTag() == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("CompanionClickTracking")) {
+                } else if ((onNextTag ? parser.getEventType() : parser.nextTag()) == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("CompanionClickTracking")) {
                     companion.companionClickTracking.add(new ClickTracking(readText(parser)));
                     clickThroughPending = false;
+                    onNextTag = false;
                 } else if (parser.getName().equalsIgnoreCase("CompanionClickThrough")) {
                     clickThroughPending = true;
                 } else {
