@@ -240,10 +240,10 @@ public class VmaxNativeIcon {
 		deviceHeight=displaymetrics.heightPixels;		
 		Log.i("vmax", "Icon device height: "+deviceHeight);
 		
-		// The landscape pair copies the device values without swapping them. A 720x1280 portrait
-		// device gives landscapeWidth 720 and landscapeHeight 1280.
-		landscapeHeight=deviceHeight;
-		landscapeWidth=deviceWidth;
+		// The landscape pair takes the longer side as width and the shorter as height. A 720x1280
+		// portrait device gives landscapeWidth 1280 and landscapeHeight 720.
+		landscapeHeight=Math.min(deviceWidth, deviceHeight);
+		landscapeWidth=Math.max(deviceWidth, deviceHeight);
 	}
 
 	/**
