@@ -381,7 +381,7 @@ public class VmaxNativeTile {
                 Class[] mParams = new Class[1];
                 mParams[0] = boolean.class;
                 try {
-                    mediaClass.getDeclaredMethod("setAutoplay", mParams).invoke(o, true);
+                    mediaClass.getDeclaredMethod("setAutoplay", mParams).invoke(fbMediaView, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -391,9 +391,11 @@ public class VmaxNativeTile {
 
                 mediaContainer.setVisibility(View.GONE);
                 mainImageView.setVisibility(View.VISIBLE);
-                // handleImageSelection may already have cancelled the ad and reported
-                // onAttachFailed. Rendering still goes on below.
+                // handleImageSelection may cancel the ad and report onAttachFailed; rendering
+                // then stops here.
+                int queued = imageDownloads == null ? 0 : imageDownloads.size();
                 handleImageSelection();
+                if (imageDownloads == null || imageDownloads.size() == queued) return;
             }
 
             if(adChoicesImageView != null && nativeAd.getImageAdChoice()!=null && nativeAd.getImageAdChoice().getUrl() != null && !TextUtils.isEmpty(nativeAd.getImageAdChoice().getUrl())){
@@ -452,7 +454,7 @@ public class VmaxNativeTile {
                     });
                     imageLoader.execute();
                 } else {
-                    if(viewListener!= null) viewListener.onAttachFailed("Insufficient elements for Native Ad");
+                    if(viewListener!= null) viewListener.onAttachSuccess(carouselLayout);
                 }
             } else {
                 tileView = inflateLayout("vmax_tile_native_300x157");
@@ -471,9 +473,11 @@ public class VmaxNativeTile {
                     ctaButton.setVisibility(View.GONE);
                 }
 
-                // May cancel and report failure when no image is present. The tile is still added
-                // and registered afterwards.
+                // May cancel and report failure when no image is present; rendering then stops
+                // here.
+                int queued = imageDownloads == null ? 0 : imageDownloads.size();
                 handleImageSelection();
+                if (imageDownloads == null || imageDownloads.size() == queued) return;
                 if (ctaButton != null) {
                     clickableViews = new ArrayList<>();
                     clickableViews.add(ctaButton);
@@ -516,8 +520,8 @@ public class VmaxNativeTile {
     }
 
     /**
-     * The whole body sits in a try/catch. Any exception is only printed and the listener gets no
-     * callback. That covers a layout root that is not a NativeAppInstallAdView, a missing view id,
+     * The whole body sits in a try/catch. Any exception is printed and reported to the listener as
+     * an attach failure. That covers a layout root that is not a NativeAppInstallAdView, a missing view id,
      * or a null icon.
      */
     private void renderAppInstallAd() {
@@ -559,7 +563,7 @@ public class VmaxNativeTile {
                 }
 
                 // The icon is required here. If getIcon() returns null, the exception goes to the
-                // outer catch and no listener call is made.
+                // outer catch, which reports the failure.
                 addImageDownload(nativeAd.getIcon().getUrl(), iconView, 48, 48);
                 // Registers the CTA button with the Google ads view so that SDK can attribute
                 // clicks on it.
@@ -598,6 +602,8 @@ public class VmaxNativeTile {
             }
         } catch (Exception e){
             e.printStackTrace();
+            if (viewListener != null)
+                viewListener.onAttachFailed("Native ad rendition error");
         }
     }
 
