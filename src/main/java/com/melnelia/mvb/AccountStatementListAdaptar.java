@@ -43,6 +43,8 @@ public class AccountStatementListAdaptar extends ArrayAdapter<AccountStatementEn
             ((TextView)convertView.findViewById(R.id.id_accDate)).setText("Date: " + currentEntity.mAccDate);
             ((TextView)convertView.findViewById(R.id.id_acctType)).setText("Transaction Type: " + currentEntity.mAccType);
             ((TextView)convertView.findViewById(R.id.id_accDetail)).setText("Details: " + currentEntity.mAccDetail);
+            ((TextView)convertView.findViewById(R.id.id_accTransactionType)).setText("");
+            ((TextView)convertView.findViewById(R.id.id_accBalance)).setText("");
             // Show the debit amount, or the credit amount when there is no debit
             float amt = Float.parseFloat(currentEntity.mAccDebit);
             // An exact zero debit means the credit is shown instead, e.g. debit "0.00" and credit
@@ -54,7 +56,7 @@ public class AccountStatementListAdaptar extends ArrayAdapter<AccountStatementEn
         }
         catch (NullPointerException e) {
             // A non-numeric or null amount string stops filling at that field; fields already set
-            // keep their text, and fields after it keep whatever a recycled row held.
+            // keep their text, and the amount fields after it stay blank.
             e.printStackTrace();
         }
         catch (Exception e) {
