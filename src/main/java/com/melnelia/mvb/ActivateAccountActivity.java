@@ -126,7 +126,7 @@ public class ActivateAccountActivity extends AppCompatActivity
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            dialog.hide();
+                            dialog.dismiss();
                             // A missing "success" or "msg" key throws JSONException; the dialog is
                             // already hidden at that point and no alert is shown.
                             boolean response_status = Utility.booleanFromString(response.get("success").toString());
