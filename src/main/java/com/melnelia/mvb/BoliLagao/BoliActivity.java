@@ -273,6 +273,7 @@ public class BoliActivity extends AppCompatActivity {
                 @Override
                 public void onFinish() {
                     Log.d(TAG, "onFinish");
+                    boliEntity.isExpired = true;
                     updateScreenToDealExpired();
                 }
             };
@@ -301,7 +302,7 @@ public class BoliActivity extends AppCompatActivity {
             } else if (days == 0 && hours == 0 && minutes != 0) {
                 finalTimerString = String.format("%d minutes %d seconds", minutes, seconds);
             } else if (days == 0 && hours == 0 && minutes == 0) {
-                finalTimerString = String.format("%d seconds ago", seconds);
+                finalTimerString = String.format("%d seconds", seconds);
             } else {
                 finalTimerString = String.format("%d days %d hours %d minutes %d seconds", days, hours, minutes, seconds);
             }
@@ -1151,6 +1152,10 @@ public class BoliActivity extends AppCompatActivity {
         if (vmaxAdView != null) {
             // The ad view is released before super.onDestroy, while the activity is still valid.
             vmaxAdView.onDestroy();
+        }
+
+        if (queue != null) {
+            queue.stop();
         }
 
         super.onDestroy();
