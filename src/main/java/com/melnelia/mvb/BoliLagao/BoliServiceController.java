@@ -8,6 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.melnelia.MVBApplication;
 import com.melnelia.mvb.Entities.BoliEntity;
 import com.melnelia.mvb.Entities.UserEntity;
@@ -78,7 +79,7 @@ public class BoliServiceController {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            dialog.hide();
+                            dialog.dismiss();
 
                             if (Utility.booleanFromString(response.get("success").toString())) //if true... collect the bolis
                             {
@@ -97,10 +98,11 @@ public class BoliServiceController {
 
                                 if (mCurrentPageCounter == 0) {
                                     boliList.clear();
+                                    mIsEndOfBolis = false;
                                 }
 
                                 // A short page (fewer than mPageSize items, including zero) marks
-                                // the end. Nothing here sets the flag back to false.
+                                // the end. Reloading page 0 sets the flag back to false.
                                 if (bolis.size() < mPageSize) {
                                     mIsEndOfBolis = true;
                                 }
@@ -110,9 +112,17 @@ public class BoliServiceController {
                             {
                                 String msgText = response.get("msg").toString();
                                 dialog.hide();
+                                Context context = mContextRef.get();
+                                if (context != null) {
+                                    SKAlertDialog.showAlert(context, msgText, "OK");
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Context context = mContextRef.get();
+                            if (context != null) {
+                                SKAlertDialog.showAlert(context, context.getResources().getString(R.string.message_oops), "OK");
+                            }
                         }
                     }
                 },
@@ -120,12 +130,15 @@ public class BoliServiceController {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
-                        dialog.hide();
+                        dialog.dismiss();
                         Context context = mContextRef.get();
                         SKAlertDialog.showAlert(context, context.getResources().getString(R.string.message_oops), "OK");
                     }
                 }
         );
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         queue.add(jObjectRequest);
     }
 }
