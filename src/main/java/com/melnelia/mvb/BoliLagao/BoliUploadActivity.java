@@ -39,7 +39,9 @@ public class BoliUploadActivity extends AppCompatActivity implements HeaderBarFr
 
         setContentView(R.layout.activity_boli_upload);
 
-        addHeaderBarFragment();
+        if (savedInstanceState == null) {
+            addHeaderBarFragment();
+        }
 
         imageUpload = (ImageView)findViewById(R.id.imageUpload);
         imageUpload.setOnClickListener(new View.OnClickListener() {
