@@ -183,6 +183,10 @@ public class DealListAdaptar extends ArrayAdapter<BoliEntity> {
                     textBoliValidTill.setText("Winner: " + boli.winnerName);
                     textBoliValidTill.setTextColor(MVBApplication.getAppContext().getResources().getColor(R.color.color_green));
                     textBoliValidTill.setTypeface(Typeface.DEFAULT_BOLD);
+                } else {
+                    textBoliValidTill.setText("");
+                    textBoliValidTill.setTextColor(MVBApplication.getAppContext().getResources().getColor(R.color.color_gray_666666));
+                    textBoliValidTill.setTypeface(Typeface.DEFAULT);
                 }
                 // Set grey background..
                 btnBoliLagao.setBackgroundColor(MVBApplication.getAppContext().getResources().getColor(R.color.color_gray_light_A3A3A3));
