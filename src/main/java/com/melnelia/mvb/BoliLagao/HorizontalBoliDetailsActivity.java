@@ -232,7 +232,7 @@ public class HorizontalBoliDetailsActivity extends AppCompatActivity {
 
             if (days == 0 && hours != 0) {
                 timeAgoNode = String.format("%d hours %d minutes %d seconds", hours, minutes, seconds);
-            } else if (hours == 0 && minutes != 0) {
+            } else if (days == 0 && hours == 0 && minutes != 0) {
                 timeAgoNode = String.format("%d minutes %d seconds", minutes, seconds);
             } else if (days == 0 && hours == 0 && minutes == 0) {
                 timeAgoNode = String.format("%d seconds ago", seconds);
@@ -521,6 +521,7 @@ public class HorizontalBoliDetailsActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SKAlertDialog.showAlert(HorizontalBoliDetailsActivity.this, getApplication().getResources().getString(R.string.message_oops), "OK");
                         }
                     }
                 },
@@ -696,6 +697,9 @@ public class HorizontalBoliDetailsActivity extends AppCompatActivity {
 
         if(vmaxAdView != null){
             vmaxAdView.onDestroy();
+        }
+        if(queue != null){
+            queue.stop();
         }
         super.onDestroy();
     }
