@@ -19,7 +19,9 @@ public class CollectMoneyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_money);
 
-        addHeaderBarFragment();
+        if (savedInstanceState == null) {
+            addHeaderBarFragment();
+        }
     }
 
     /**
