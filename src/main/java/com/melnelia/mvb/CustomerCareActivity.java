@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -253,7 +254,7 @@ public class CustomerCareActivity extends AppCompatActivity {
 		, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				progressBar.setVisibility(View.GONE);
 			}
 		});
 		request.setRetryPolicy(SKVolley.getRetryPolicy(60,1));
@@ -300,16 +301,19 @@ public class CustomerCareActivity extends AppCompatActivity {
 							searchCustomerList.add(entity);
 						}
 
-						mTextQuestions.setText(entity.ques);
-						mTextAnswer.setText(entity.answ);
-						mImageQuestions.setVisibility(View.VISIBLE);
-						mImageAnswer.setVisibility(View.VISIBLE);
+						if (entity != null) {
+							mTextQuestions.setText(entity.ques);
+							mTextAnswer.setText(entity.answ);
+							mImageQuestions.setVisibility(View.VISIBLE);
+							mImageAnswer.setVisibility(View.VISIBLE);
+						}
 					} else {
 						String msg = jsonObject.get("msg").toString();
 
 					}
 
 				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -319,9 +323,8 @@ public class CustomerCareActivity extends AppCompatActivity {
 		, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				// Retry the lookup on a network error
-				progressBar.setVisibility(View.VISIBLE);
-				getFAQCall(textView);
+				// Stop the spinner on a network error
+				progressBar.setVisibility(View.GONE);
 			}
 		});
 		request.setRetryPolicy(SKVolley.getRetryPolicy(60,1));
@@ -333,6 +336,15 @@ public class CustomerCareActivity extends AppCompatActivity {
 		// The ad view is released before the activity's own teardown.
 		if (vmaxAdView != null) {
 			vmaxAdView.onDestroy();
+		}
+		if (queue != null) {
+			queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			queue.stop();
 		}
 		super.onDestroy();
 	}
