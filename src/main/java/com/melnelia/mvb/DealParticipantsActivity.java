@@ -60,6 +60,7 @@ public class DealParticipantsActivity extends AppCompatActivity implements DealP
      * list requests nothing. Nothing in this class resets it.
      */
     private boolean mIsEndOfVideo = false;
+    private boolean mIsLoading = false;
 
     private VmaxAdView vmaxAdView;
     private UserEntity user;
@@ -111,6 +112,7 @@ public class DealParticipantsActivity extends AppCompatActivity implements DealP
 
     private void getParticipantList(final int pageIndex) {
         Log.v("DealPartAct","getParticipantList = "+pageIndex);
+        mIsLoading = true;
         goneErrorTextLayout();
         // Only the first page swaps the list for the spinner. Later pages load while the list
         // stays visible.
@@ -134,6 +136,7 @@ public class DealParticipantsActivity extends AppCompatActivity implements DealP
             @Override
             public void onResponse(JSONObject jsonObject) {
                 ArrayList<DealParticipantEntities> dealList = null;
+                mIsLoading = false;
                 try
                 {
                     if (pageIndex == 0) {
@@ -184,7 +187,7 @@ public class DealParticipantsActivity extends AppCompatActivity implements DealP
                     }else{
                         // The server's failure message is shown only on the first page. A failed
                         // later page leaves the list unchanged.
-                        if (mCurrentPageCounter == 0) {
+                        if (pageIndex == 0) {
                             String msg = jsonObject.get("msg").toString();
                             visibleErrorTextLayout(msg, true);
                         }
@@ -202,6 +205,7 @@ public class DealParticipantsActivity extends AppCompatActivity implements DealP
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.v("DealPartAct","error = "+volleyError);
+                mIsLoading = false;
                 // Network errors on later pages are only logged.
                 if (pageIndex == 0) {
                     progressBar.setVisibility(View.GONE);
@@ -268,6 +272,9 @@ public class DealParticipantsActivity extends AppCompatActivity implements DealP
         if (vmaxAdView != null) {
             vmaxAdView.onDestroy();
         }
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
     }
 
@@ -299,12 +306,11 @@ public class DealParticipantsActivity extends AppCompatActivity implements DealP
         Log.v("DealPartAct","boliListReachedTheEnd: "+position);
         if (mIsEndOfVideo) {
             Log.v("DealPartAct","Reached end of videos");
-        } else {
-            // The counter is advanced before the request. If the request fails, the counter points
-            // at the unloaded page, and the refresh button retries that page.
-            mCurrentPageCounter = mCurrentPageCounter + 1;
-            getParticipantList(mCurrentPageCounter);
-            MVBApplication.getInstance().trackEvent("Video List Browse", "Scroll", "Index: "+mCurrentPageCounter);
+        } else if (!mIsLoading) {
+            // The counter advances only when a page arrives. If the request fails, the next report
+            // of the last row retries that page.
+            getParticipantList(mCurrentPageCounter + 1);
+            MVBApplication.getInstance().trackEvent("Video List Browse", "Scroll", "Index: "+(mCurrentPageCounter + 1));
         }
     }
 }
