@@ -47,9 +47,15 @@ public class DealParticipantsAdapter extends ArrayAdapter<DealParticipantEntitie
             participantTitle.setText("" + dealParticipantEntities.dealBidUser);
 
             TextView participantAmount = (TextView) convertView.findViewById(R.id.participantItemAmount);
-            // dealBidAmt must parse as a float. If it fails, the exception is caught below, and a
-            // recycled row keeps its earlier amount and date text.
-            participantAmount.setText("Bid Amount : "+SKCurrencyFormatter.format(Float.parseFloat(dealParticipantEntities.dealBidAmt))+"/-");
+            // dealBidAmt must parse as a float. If it fails, the amount text is cleared and the
+            // rest of the row is still bound.
+            String amountText = "";
+            try {
+                amountText = "Bid Amount : "+SKCurrencyFormatter.format(Float.parseFloat(dealParticipantEntities.dealBidAmt))+"/-";
+            } catch (RuntimeException amountError) {
+                amountError.printStackTrace();
+            }
+            participantAmount.setText(amountText);
 
             TextView participantDate = (TextView) convertView.findViewById(R.id.participantItemDate);
             participantDate.setText("Bid Date : "+dealParticipantEntities.dealBidDate);
