@@ -61,14 +61,14 @@ public class DealStatementListAdaptar extends ArrayAdapter<DealStatementEntity>{
 
             TextView textViewBoliMRP = (TextView) view.findViewById(R.id.idStmtBoliMRP);
             // MRP, charge and amount are boxed numbers turned into float for the formatter; a null
-            // field throws here and the row keeps whatever was set above.
-            textViewBoliMRP.setText("MRP: "+SKCurrencyFormatter.format(objectItem.boliMRP.floatValue())+"/-");
+            // field leaves its line empty.
+            textViewBoliMRP.setText(objectItem.boliMRP == null ? "" : "MRP: "+SKCurrencyFormatter.format(objectItem.boliMRP.floatValue())+"/-");
 
             TextView textViewBoliCharge = (TextView) view.findViewById(R.id.idStmtBoliCharge);
-            textViewBoliCharge.setText("Bid Charge: "+SKCurrencyFormatter.format(objectItem.boliCharge.floatValue())+"/-");
+            textViewBoliCharge.setText(objectItem.boliCharge == null ? "" : "Bid Charge: "+SKCurrencyFormatter.format(objectItem.boliCharge.floatValue())+"/-");
 
             TextView textViewBoliAmount = (TextView) view.findViewById(R.id.idStmtBoliAmount);
-            textViewBoliAmount.setText("Your Bid Point: "+SKCurrencyFormatter.format(objectItem.boliAmt.floatValue())+"/-");
+            textViewBoliAmount.setText(objectItem.boliAmt == null ? "" : "Your Bid Point: "+SKCurrencyFormatter.format(objectItem.boliAmt.floatValue())+"/-");
 
             TextView textViewBoliDate = (TextView) view.findViewById(R.id.idStmtBoliDate);
             textViewBoliDate.setText("Bid Date: "+objectItem.boliDate);
@@ -76,9 +76,10 @@ public class DealStatementListAdaptar extends ArrayAdapter<DealStatementEntity>{
             TextView textViewBoliResult = (TextView) view.findViewById(R.id.idStmtBoliResult);
             // The result line is shown only for a non-empty result; for null or empty text the
             // view is set to GONE.
-            if(objectItem.boliResult!= null && objectItem.boliResult.length() >0)
+            if(objectItem.boliResult!= null && objectItem.boliResult.length() >0) {
                 textViewBoliResult.setText(objectItem.boliResult);
-            else
+                textViewBoliResult.setVisibility(View.VISIBLE);
+            } else
                 textViewBoliResult.setVisibility(View.GONE);
 
         } catch (NullPointerException e) {
