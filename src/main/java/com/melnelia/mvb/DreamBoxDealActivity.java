@@ -296,12 +296,12 @@ private void startTimerIfRequired(){
             int minutes = (int) ((milliSeconds / (1000 * 60)) % 60);
             int hours = (int) ((milliSeconds / (1000 * 60 * 60)) % 24);
             int days = (int) ((milliSeconds / (1000 * 60 * 60 * 24)));
-            // The branches are tested in order. The second one matches whenever hours is 0 and
-            // minutes is not, whatever days is. The third one is reached only when under a minute
+            // The branches are tested in order. The second one matches whenever days and hours
+            // are 0 and minutes is not. The third one is reached only when under a minute
             // is left.
             if (days == 0 && hours != 0) {
                 humanDateFormat = String.format("%d hours %d minutes %d seconds", hours, minutes, seconds);
-            } else if (hours == 0 && minutes != 0) {
+            } else if (days == 0 && hours == 0 && minutes != 0) {
                 humanDateFormat = String.format("%d minutes %d seconds", minutes, seconds);
             } else if (days == 0 && hours == 0 && minutes == 0) {
                 humanDateFormat = String.format("%d seconds ago", seconds);
@@ -602,14 +602,16 @@ private void setControlReferences() {
         }
 
         /**
-         * This overload fires for any failed resource, not only the main page. A single failed
-         * subresource hides the whole description view.
+         * This overload fires for any failed resource, not only the main page. Only a failed
+         * main page hides the description view.
          */
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            mWebView.setVisibility(View.GONE);
-            demoText.setVisibility(View.VISIBLE);
+            if (request.isForMainFrame()) {
+                mWebView.setVisibility(View.GONE);
+                demoText.setVisibility(View.VISIBLE);
+            }
         }
 
     }
@@ -1067,6 +1069,9 @@ private boolean isValidEntry() {
         }
         if (vmaxAdView != null) {
             vmaxAdView.onDestroy();
+        }
+        if (queue != null) {
+            queue.stop();
         }
     }
     VmaxAdView vmaxAdView;
