@@ -79,8 +79,14 @@ public class DreamBoxPariricpantAdapter extends ArrayAdapter<ParticipantEntities
             title.setText(""+objectItem.bidUser);
 
             TextView boliAmt = (TextView) view.findViewById(R.id.participantItemAmount);
-            // bidAmt is text parsed to float; null or non-numeric text throws and is caught below.
-            boliAmt.setText("Bid Amount : "+ SKCurrencyFormatter.format(Float.parseFloat(objectItem.bidAmt))+"/-");
+            // bidAmt is text parsed to float; null or non-numeric text leaves the amount blank.
+            String bidAmtText;
+            try {
+                bidAmtText = SKCurrencyFormatter.format(Float.parseFloat(objectItem.bidAmt));
+            } catch (NullPointerException | NumberFormatException e) {
+                bidAmtText = "";
+            }
+            boliAmt.setText("Bid Amount : "+ bidAmtText +"/-");
 
 
             TextView bidDate = (TextView) view.findViewById(R.id.participantItemDate);
