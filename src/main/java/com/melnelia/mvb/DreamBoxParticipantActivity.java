@@ -67,6 +67,10 @@ public class DreamBoxParticipantActivity extends AppCompatActivity implements Dr
      * of the screen.
      */
     private boolean mIsEndOfVideo = false;
+    /**
+     * True while a page request is outstanding.
+     */
+    private boolean mIsLoading = false;
 
     private LinearLayout error_layout;
     private RelativeLayout rel_refresh;
@@ -186,6 +190,7 @@ public class DreamBoxParticipantActivity extends AppCompatActivity implements Dr
         JsonObjectRequest jsonArray = new JsonObjectRequest(url, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                mIsLoading = false;
                 try {
 
                     if (pageIndex == 0) {
@@ -291,22 +296,29 @@ public class DreamBoxParticipantActivity extends AppCompatActivity implements Dr
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pageIndex == 0) {
+                        visibleErrorTextLayout("Oops! There seems to be some problem in fetching participant. Please try again.", true);
+                    }
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mIsLoading = false;
                 // Network errors likewise surface only on the first page, with the refresh button
-                // shown.
+                // shown; a failed later page is requested again on the next scroll to the end.
                 if (pageIndex == 0) {
                     progressBar.setVisibility(View.GONE);
                     visibleErrorTextLayout("Oops! There seems to be some problem in fetching participant. Please try again.", true);
+                } else {
+                    mCurrentPageCounter = pageIndex - 1;
                 }
             }
         });
 
         jsonArray.setRetryPolicy(SKVolley.getRetryPolicy(60,1));
+        mIsLoading = true;
         queue.add(jsonArray);
     }
 
@@ -365,12 +377,14 @@ public class DreamBoxParticipantActivity extends AppCompatActivity implements Dr
     }
 
     /**
-     * Releases the ad view before the activity is torn down.
+     * Releases the ad view and stops the request queue before the activity is torn down.
      */
     @Override
     protected void onDestroy() {
         if (vmaxAdView != null)
             vmaxAdView.onDestroy();
+        if (queue != null)
+            queue.stop();
         super.onDestroy();
     }
 
@@ -411,7 +425,7 @@ public class DreamBoxParticipantActivity extends AppCompatActivity implements Dr
 
         // we've reached the end of the list, load next page of data, if available
         Log.v("DealPartAct", "boliListReachedTheEnd: " + nextPageNumber);
-        if (mIsEndOfVideo) {
+        if (mIsEndOfVideo || mIsLoading) {
             Log.v("DealPartAct", "Reached end of videos");
         } else {
             //load next page
