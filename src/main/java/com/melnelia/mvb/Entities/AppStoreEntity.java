@@ -82,19 +82,18 @@ public class AppStoreEntity implements Parcelable {
             if(object.has("appVersion"))
                 mAppVersion = object.get("appVersion").toString();
 
-            // Numeric values must be whole numbers: each is parsed as an int and widened to float,
-            // so "4" becomes 4.0f.
+            // Numeric values are parsed as floats, so "4" becomes 4.0f and "4.5" becomes 4.5f.
             if(object.has("appPrice"))
-                mAppAmount = Integer.parseInt(object.get("appPrice").toString());
+                mAppAmount = Float.parseFloat(object.get("appPrice").toString());
 
             if(object.has("appDownload"))
-                mAppDownload = Integer.parseInt(object.get("appDownload").toString());
+                mAppDownload = Float.parseFloat(object.get("appDownload").toString());
 
             if(object.has("appRating"))
-                mAppRating = Integer.parseInt(object.get("appRating").toString());
+                mAppRating = Float.parseFloat(object.get("appRating").toString());
 
             if(object.has("appSize"))
-                mAppSize = Integer.parseInt(object.get("appSize").toString());
+                mAppSize = Float.parseFloat(object.get("appSize").toString());
 
             // Only a value that prints as "1", string or number, marks the app viewed; "true", "0"
             // or a missing key give false.
