@@ -32,18 +32,18 @@ public class DealStatementEntity {
                 boliDetail = jsonObject.get("boliDetail").toString();
             }
 
-            // Float.parseFloat accepts decimal text. Non-numeric text throws
-            // NumberFormatException, which the JSONException catch below does not handle.
+            // Float.parseFloat accepts decimal text. Empty or non-numeric text
+            // leaves the field null.
             if (jsonObject.has("boliMRP")) {
-                boliMRP = Float.parseFloat(jsonObject.get("boliMRP").toString());
+                boliMRP = parseFloatOrNull(jsonObject.get("boliMRP").toString());
             }
 
             if (jsonObject.has("boliAmt")) {
-                boliAmt = Float.parseFloat(jsonObject.get("boliAmt").toString());
+                boliAmt = parseFloatOrNull(jsonObject.get("boliAmt").toString());
             }
 
             if (jsonObject.has("boliCharge")) {
-                boliCharge = Float.parseFloat(jsonObject.get("boliCharge").toString());
+                boliCharge = parseFloatOrNull(jsonObject.get("boliCharge").toString());
             }
 
             if (jsonObject.has("boliDate")) {
@@ -56,6 +56,14 @@ public class DealStatementEntity {
         } catch (JSONException e) {
             MVBApplication.getInstance().trackException(e);
             Log.e(e.getLocalizedMessage(), "DealStatementEntity Parsing Failed");
+        }
+    }
+
+    private static Float parseFloatOrNull(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 }
