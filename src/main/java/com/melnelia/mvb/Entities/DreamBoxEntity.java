@@ -76,16 +76,16 @@ public class DreamBoxEntity implements Parcelable {
             if (jsonObject.has("detailLink")) {
                 detailLink = jsonObject.get("detailLink").toString().replaceAll("\\\\", "");
             }
-            // Integer.parseInt needs whole-number text. "500" gives 500.0f, while "500.5" throws
-            // NumberFormatException, which escapes the JSONException catch.
+            // optDouble accepts whole or decimal text. "500" gives 500.0f and "500.5" gives
+            // 500.5f, while empty or non-numeric text keeps the current value.
             if (jsonObject.has("mrp")) {
-                mrp = Integer.parseInt(jsonObject.get("mrp").toString());
+                mrp = (float) jsonObject.optDouble("mrp", mrp);
             }
             if (jsonObject.has("minBoli")) {
-                minBoli = Integer.parseInt(jsonObject.get("minBoli").toString());
+                minBoli = (float) jsonObject.optDouble("minBoli", minBoli);
             }
             if (jsonObject.has("boliCharge")) {
-                boliCharge = Integer.parseInt(jsonObject.get("boliCharge").toString());
+                boliCharge = (float) jsonObject.optDouble("boliCharge", boliCharge);
             }
             if (jsonObject.has("startDate")) {
                 startDate = jsonObject.get("startDate").toString();
@@ -117,9 +117,9 @@ public class DreamBoxEntity implements Parcelable {
                 winnerName = jsonObject.get("winnerName").toString();
             }
 
-            // Read without a has() check. A missing key throws JSONException, which skips the loop
-            // and leaves buyLink at "", while fields set above keep their values.
-            JSONArray jsonArrayParticipant = (JSONArray) jsonObject.get("listParticipant");
+            // A missing key gives an empty list, so the loop is skipped and buyLink is still read.
+            JSONArray jsonArrayParticipant = jsonObject.has("listParticipant")
+                    ? (JSONArray) jsonObject.get("listParticipant") : new JSONArray();
             for (int jsonA = 0; jsonA < jsonArrayParticipant.length(); jsonA++) {
                 JSONObject jsonObjectA = jsonArrayParticipant.getJSONObject(jsonA);
                 listParticipant.add(new ParticipantEntities(jsonObjectA));
