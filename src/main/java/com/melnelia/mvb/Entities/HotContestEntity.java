@@ -53,12 +53,11 @@ public class HotContestEntity implements Parcelable {
                 detailLink = jsonObject.get("detailLink").toString().replaceAll("\\\\", "");
             }
             if (jsonObject.has("contestPrize")) {
-                // contestPrize and contestCharge must be whole-number text. "10.5" throws
-                // NumberFormatException, which falls outside the JSONException catch.
-                contestPrize = Integer.parseInt(jsonObject.get("contestPrize").toString());
+                // contestPrize and contestCharge are parsed as decimal text, e.g. "10" or "10.5".
+                contestPrize = Float.parseFloat(jsonObject.get("contestPrize").toString());
             }
             if (jsonObject.has("contestCharge")) {
-                contestCharge = Integer.parseInt(jsonObject.get("contestCharge").toString());
+                contestCharge = Float.parseFloat(jsonObject.get("contestCharge").toString());
             }
             if (jsonObject.has("startDate")) {
                 startDate = jsonObject.get("startDate").toString();
