@@ -78,6 +78,8 @@ public class JackpotEntity implements Parcelable{
 		dest.writeString(startTime);
 		dest.writeString(endTime);
 		dest.writeLong(endTimeUnix);
+		dest.writeString(drawTime);
+		dest.writeInt(isExpired ? 1 : 0);
 		dest.writeString(unitPrice);
 		dest.writeString(unitPrize);
 		dest.writeString(gameResult);
@@ -109,6 +111,8 @@ public class JackpotEntity implements Parcelable{
 		startTime	= source.readString();
 		endTime		= source.readString();
 		endTimeUnix	= source.readLong();
+		drawTime	= source.readString();
+		isExpired	= source.readInt() != 0;
 		unitPrice	= source.readString();
 		unitPrize	= source.readString();
 		gameResult	= source.readString();
