@@ -227,6 +227,7 @@ public class MyChannelListEntity implements Parcelable{
 		dest.writeString(mChannelId);
 		dest.writeString(mChannelName);
 		dest.writeString(mChannelPic);
+		dest.writeString(mUserID);
 		
 	}
 	
@@ -277,6 +278,7 @@ public class MyChannelListEntity implements Parcelable{
 		mChannelId 		= source.readString();
 		mChannelName 	= source.readString();
 		mChannelPic 	= source.readString();
+		mUserID 		= source.readString();
 		
 	}
 }
