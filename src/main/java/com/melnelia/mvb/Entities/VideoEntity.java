@@ -84,17 +84,6 @@ public class VideoEntity implements Parcelable {
             if (jsonObject.has("vdolink")) {
                 videoURL = jsonObject.get("vdolink").toString().replaceAll("\\\\", "");
             }
-            if (jsonObject.has("totalViews")) {
-                // These values must be whole-number text. "12.5" or "" throws
-                // NumberFormatException, which the JSONException catch below does not handle.
-                totalViews = Integer.parseInt(jsonObject.get("totalViews").toString());
-            }
-            if (jsonObject.has("duration")) {
-                duration = Integer.parseInt(jsonObject.get("duration").toString());
-            }
-            if (jsonObject.has("price")) {
-                amount = Integer.parseInt(jsonObject.get("price").toString());
-            }
             if (jsonObject.has("hasViewed")) {
                 // Only the text "1" counts as viewed. A JSON true gives "true", which reads as
                 // false.
@@ -108,11 +97,24 @@ public class VideoEntity implements Parcelable {
                 // isPremium holds the raw userType text, not a boolean.
                 isPremium = jsonObject.get("userType").toString();
             }
+            if (jsonObject.has("totalViews")) {
+                // These values must be whole-number text. "12.5" or "" throws
+                // NumberFormatException, which the catch below handles and which ends parsing.
+                totalViews = Integer.parseInt(jsonObject.get("totalViews").toString());
+            }
+            if (jsonObject.has("duration")) {
+                duration = Integer.parseInt(jsonObject.get("duration").toString());
+            }
+            if (jsonObject.has("price")) {
+                amount = Integer.parseInt(jsonObject.get("price").toString());
+            }
 
 
         } catch (JSONException e) {
             MVBApplication.getInstance().trackException(e);
             Log.e(e.getLocalizedMessage(), "VideoEntity Parsing Failed");
+        } catch (NumberFormatException e) {
+            Log.e("VideoEntity", "VideoEntity Parsing Failed", e);
         }
     }
 
