@@ -270,9 +270,8 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
         if (mIsEndOfVideo)
             Log.v(TAG, "Reached end of videos");
         else {
-            mCurrentPageCounter = mCurrentPageCounter + 1;
-            getMyHistoryList(mCurrentPageCounter);
-            MVBApplication.getInstance().trackEvent("Video List Browse", "Scroll", "Index: " + mCurrentPageCounter);
+            getMyHistoryList(mCurrentPageCounter + 1);
+            MVBApplication.getInstance().trackEvent("Video List Browse", "Scroll", "Index: " + (mCurrentPageCounter + 1));
         }
     }
 
@@ -308,5 +307,13 @@ public class HistoryActivity extends AppCompatActivity implements SwipeRefreshLa
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 }
