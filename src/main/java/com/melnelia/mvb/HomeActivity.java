@@ -1389,6 +1389,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onDestroy() {
+        customHandler.removeCallbacks(updateTimerThread);
+        appIsRuningHandler.removeCallbacks(CheckAppIsRunning);
         if (vmaxAdView != null) {
             vmaxAdView.onDestroy();
         }
@@ -1518,7 +1520,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void setRupeesText(UserEntity activatedUser) {
         activity = this;
         if (UserEntity.getInstance().isActivated()) {
-            idAccountBalance.setText(SKCurrencyFormatter.format(Float.parseFloat(user.account_balance)));
+            idAccountBalance.setText(SKCurrencyFormatter.format(Float.parseFloat(activatedUser.account_balance)));
             mTvAccountBalance.setText(SKCurrencyFormatter.format(Float.parseFloat(activatedUser.account_balance)));
         } else {
             mSelectedVideo = null;
@@ -1561,8 +1563,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                     UserEntity.getInstance().account_balance = totalBalance;
                                     UserEntity.getInstance().saveUserState();
 
-                                    setToolbarAmount(user);
-                                    setAccountBalanceDrawerText(user);
+                                    setToolbarAmount(UserEntity.getInstance());
+                                    setAccountBalanceDrawerText(UserEntity.getInstance());
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
