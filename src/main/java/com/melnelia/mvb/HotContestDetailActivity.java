@@ -696,12 +696,12 @@ public class HotContestDetailActivity extends AppCompatActivity {
             } else if (days == 0 && hours == 0 && minutes != 0) {
                 return String.format("%d minutes %d seconds", minutes, seconds);
             } else if (days == 0 && hours == 0 && minutes == 0) {
-                return String.format("%d seconds ago", seconds);
+                return String.format("%d seconds", seconds);
             } else {
                 return String.format("%d days %d hours %d minutes %d seconds", days, hours, minutes, seconds);
             }
         } else {
-            return "Less than a second ago.";
+            return "Less than a second";
         }
     }
 
@@ -849,6 +849,9 @@ public class HotContestDetailActivity extends AppCompatActivity {
         // Releases the ad view along with the activity.
         if (vmaxAdView != null) {
             vmaxAdView.onDestroy();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
