@@ -18,7 +18,9 @@ public class InvestmentActivity extends AppCompatActivity implements HeaderBarFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_investment);
-        addHeaderBarFragment();
+        if (savedInstanceState == null) {
+            addHeaderBarFragment();
+        }
         WebView wb = (WebView) findViewById(R.id.id__plan_webview);
         // A transparent background lets the activity layout show through the page, and the WebView
         // draws with a software layer.
