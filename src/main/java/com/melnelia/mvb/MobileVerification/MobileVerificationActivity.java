@@ -442,6 +442,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Hea
 
     @Override
     protected void onDestroy() {
+        countDownTimer.cancel();
         super.onDestroy();
     }
 }
