@@ -62,6 +62,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,8 +150,8 @@ public class MyProfileActivity extends AppCompatActivity {
             Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                 @Override
                 public void onGenerated(Palette palette) {
-                    int primary = palette.getVibrantColor(R.color.colorPrimary);
-                    int petrol_darkVibrantColor = palette.getDarkVibrantColor(R.color.colorPrimary);
+                    int primary = palette.getVibrantColor(ContextCompat.getColor(MyProfileActivity.this, R.color.colorPrimary));
+                    int petrol_darkVibrantColor = palette.getDarkVibrantColor(ContextCompat.getColor(MyProfileActivity.this, R.color.colorPrimary));
                     collapsingToolbarLayout.setContentScrimColor(primary);
                     collapsingToolbarLayout.setStatusBarScrimColor(petrol_darkVibrantColor);
                 }
@@ -432,6 +433,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                 // match the FileProvider declared for the app, or getUriForFile
                                 // throws.
                                 destination = new File(Environment.getExternalStorageDirectory() + File.separator + "MVB/images/" + "MVB_" + random + ".jpeg");
+                                destination.getParentFile().mkdirs();
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                         FileProvider.getUriForFile(MyProfileActivity.this, "com.melnelia.mvb.provider", destination));
 
@@ -476,6 +478,7 @@ public class MyProfileActivity extends AppCompatActivity {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         int random = new Random().nextInt(8999) + 1000;
                         destination = new File(Environment.getExternalStorageDirectory() + File.separator + "MVB/images/" + "MVB_" + random + ".jpeg");
+                        destination.getParentFile().mkdirs();
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 FileProvider.getUriForFile(MyProfileActivity.this, "com.melnelia.mvb.provider", destination));
 
@@ -498,10 +501,12 @@ public class MyProfileActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The capture result is cropped from destination whatever the resultCode is.
+        // A successful capture is cropped from destination.
         if (requestCode == CAMERA_PIC_REQUEST) {
             try {
-                beginCrop(Uri.fromFile(destination));
+                if (resultCode == RESULT_OK && destination != null) {
+                    beginCrop(Uri.fromFile(destination));
+                }
 
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
@@ -671,13 +676,14 @@ public class MyProfileActivity extends AppCompatActivity {
      * are redrawn.
      */
     private void callWebServiceToGetUrl(String encodedProofImage, final Bitmap setUpDisplayImg) {
+        final ProgressDialog progressDialog = new ProgressDialog(MyProfileActivity.this);
         try {
-            final ProgressDialog progressDialog = new ProgressDialog(MyProfileActivity.this);
             progressDialog.setMessage("Uploading your profile pic...");
             progressDialog.setCancelable(false);
             progressDialog.setInverseBackgroundForced(false);
             progressDialog.show();
 
+            byte[] reducedImage = null;
             try {
                 int bytes = 0;
 
@@ -745,16 +751,27 @@ public class MyProfileActivity extends AppCompatActivity {
                     //converting bytes data into kb
                     bytes = byteArray.length/1024;
                 }
+                if (b > 10) {
+                    reducedImage = byteArray;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             TypedFile typedFileB = getImageFile(setUpDisplayImg);
+            if (reducedImage != null) {
+                FileOutputStream reducedStream = new FileOutputStream(typedFileB.file());
+                try {
+                    reducedStream.write(reducedImage);
+                } finally {
+                    reducedStream.close();
+                }
+            }
             new RestClient().getApiService().uploadPic(new UserEntity(MyProfileActivity.this).getUserID(), typedFileB, new Callback<ImageReceiverModel>() {
                 @Override
                 public void success(ImageReceiverModel imageReceiverModel, Response response) {
-                    progressDialog.dismiss();
                     try {
                         if (imageReceiverModel.getSuccess().equalsIgnoreCase("1")) {
+                            progressDialog.dismiss();
                             // An empty list in a successful response keeps the current list and
                             // slots unchanged.
                             if (imageReceiverModel.getListProfileImg().size() > 0) {
@@ -775,19 +792,21 @@ public class MyProfileActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("TAG", "Catch : " + e);
+                        progressDialog.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressDialog.dismiss();
-                    String msg = error.getClass().equals(TimeoutError.class) ? "Oops. The request timed out. Please try again or try after some time!" : error.getMessage();
+                    String msg = error.getCause() instanceof SocketTimeoutException ? "Oops. The request timed out. Please try again or try after some time!" : error.getMessage();
                     progressDialog.setMessage(msg);
                     hideDialog(progressDialog, 3000);
                 }
             });
         } catch (Exception e) {
             Log.e("TAG", "Catch : " + e);
+            progressDialog.dismiss();
+            showToast(getString(R.string.sorry_image_cant_upload));
         }
     }
 
@@ -936,8 +955,8 @@ public class MyProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    progressDialog.cancel();
                     if (Utility.booleanFromString(response.get("success").toString())) {
+                        progressDialog.cancel();
                         JSONArray jsonArray = response.getJSONArray("response");
                         Log.e("SWAPPROF", "response = " + response);
                         UserProfileEntity userProfileEntity = new UserProfileEntity(jsonArray.getJSONObject(0));
@@ -949,6 +968,7 @@ public class MyProfileActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
+                    progressDialog.cancel();
                     e.printStackTrace();
                 }
             }
