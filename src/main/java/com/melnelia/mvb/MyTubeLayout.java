@@ -220,6 +220,10 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
 
         Log.e("SWAPLOGBACK", "ON CREATE SIZE = " + SKConstants.myTubeNavigationList.size());
         //Get last elment from array for complete paramenter
+        if (SKConstants.myTubeNavigationList.size() == 0) {
+            finish();
+            return;
+        }
         talkiesEntity = SKConstants.myTubeNavigationList.get(SKConstants.myTubeNavigationList.size() - 1);
         //Fetch URL
         remoteMusicURI = talkiesEntity.filmlink;
@@ -352,8 +356,8 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
 
     private void setDataSecondLayout(final TalkiesEntity talkiesEntity) {
 
-        // getVmaxAds replaces vmaxAdView with a new banner view. From here on, onPause, onResume
-        // and onDestroy act on the banner, not on the in-stream view created in onCreate.
+        // getVmaxAds creates the banner view in vmaxAd. onPause, onResume and onDestroy keep
+        // acting on the in-stream view created in onCreate.
         getVmaxAds();
 
         mTvTitle.setText(talkiesEntity.filmtitle);
@@ -551,9 +555,9 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
     }
 
     private void getVmaxAds() {
-        vmaxAdView = new VmaxAdView(this, "VMAX_BANNER_ADSPOT_ID", VmaxAdView.UX_BANNER);
+        vmaxAd = new VmaxAdView(this, "VMAX_BANNER_ADSPOT_ID", VmaxAdView.UX_BANNER);
         final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adview);
-        vmaxAdView.setAdListener(new VmaxAdListener() {
+        vmaxAd.setAdListener(new VmaxAdListener() {
             @Override
             public void onAdClose() {
 
@@ -575,10 +579,10 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
             }
         });
         frameLayout.removeAllViews();
-        frameLayout.addView(vmaxAdView);
-        vmaxAdView.showAd();
+        frameLayout.addView(vmaxAd);
+        vmaxAd.showAd();
         // The banner reloads every 30 seconds.
-        vmaxAdView.setRefreshRate(30);//refresh rate in seconds
+        vmaxAd.setRefreshRate(30);//refresh rate in seconds
     }
 
     public void scrollList(int totalItemCount){
@@ -706,7 +710,12 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
                                         public void run() {
                                             try {
                                                 Thread.sleep(1000);
-                                                sv_my_tube_channel.smoothScrollTo(0,0);
+                                                sv_my_tube_channel.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        sv_my_tube_channel.smoothScrollTo(0,0);
+                                                    }
+                                                });
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -729,12 +738,14 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callWebService = false;
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
+                callWebService = false;
             }
         }
         );
@@ -820,6 +831,7 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
             vmaxAd.onDestroy();
         }
         stopVideoPlay();
+        queue.stop();
         super.onDestroy();
     }
 
@@ -896,6 +908,7 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
         // onCreate. The related list is therefore reloaded and cleared each time the screen
         // returns to the foreground.
         mCurrentPageCounter = 0;
+        mIsEndOfVideo = false;
         getTalkiesInnerList(mCurrenttab,mCurrentPageCounter);
         super.onResume();
         vmaxAdView.resumeInstreamAd();
@@ -1296,6 +1309,7 @@ public class MyTubeLayout extends AppCompatActivity implements TalkiesInnerAdapt
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    SKAlertDialog.showAlert(MyTubeLayout.this, "Sorry! your request could not be submitted. Please try again.", "OK");
                 }
             }
             );
