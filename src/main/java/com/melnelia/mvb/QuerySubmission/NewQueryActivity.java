@@ -206,6 +206,9 @@ public class NewQueryActivity extends AppCompatActivity {
 		if (vmaxAdView != null) {
 			vmaxAdView.onDestroy();
 		}
+		if (queue != null) {
+			queue.stop();
+		}
 		super.onDestroy();
 	}
 
