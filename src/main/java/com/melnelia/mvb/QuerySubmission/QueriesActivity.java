@@ -163,6 +163,15 @@ public class QueriesActivity extends AppCompatActivity {
 		if (vmaxAdView != null) {
 			vmaxAdView.onDestroy();
 		}
+		if (queue != null) {
+			queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(com.android.volley.Request<?> request) {
+					return true;
+				}
+			});
+			queue.stop();
+		}
 		super.onDestroy();
 	}
 
