@@ -47,10 +47,9 @@ public class QueriesListAdaptar extends ArrayAdapter<QueryFeedItem>
 			}
 
 			QueryFeedItem bean = mItemList.get(position);
-			// The row uses the last history entry, so each item needs a non-empty history. With
-			// none, get(-1) throws, the catch logs it, and the row is returned with whatever text
-			// it already held.
-			QueryFeedHistoryItem lastMessage = bean.history.get(bean.history.size() - 1);
+			// The row uses the last history entry. With an empty history the message text and
+			// date are cleared so a recycled row does not keep another query's values.
+			QueryFeedHistoryItem lastMessage = bean.history.isEmpty() ? null : bean.history.get(bean.history.size() - 1);
 
 			TextView etTopic = (TextView)v.findViewById(R.id.id_topic);
 			TextView etLastMessageText = (TextView)v.findViewById(R.id.id_last_message_text);
@@ -59,8 +58,8 @@ public class QueriesListAdaptar extends ArrayAdapter<QueryFeedItem>
 
 
 			etTopic.setText(bean.topic);
-			etLastMessageText.setText(lastMessage.text);
-			etDate.setText(lastMessage.date);
+			etLastMessageText.setText(lastMessage == null ? "" : lastMessage.text);
+			etDate.setText(lastMessage == null ? "" : lastMessage.date);
 			// Count shown as text, e.g. 3 history entries shows "3".
 			etMessageCount.setText(bean.history.size() + "");
 
