@@ -216,6 +216,10 @@ public class QueryHistoryActivity extends AppCompatActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 QueryHistoryActivity.this.btnSend.setEnabled(true);
+                newMessage.sendingStatus=SendingStatus.MESSAGE_FAILED;
+                newMessage.unixdate=System.currentTimeMillis()/1000L;
+                newMessage.date=null;
+                adaptar.notifyDataSetChanged();
                 Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
                 SKAlertDialog.showAlert(QueryHistoryActivity.this,getApplication().getResources().getString(R.string.message_oops), "OK");
             }
@@ -228,6 +232,12 @@ public class QueryHistoryActivity extends AppCompatActivity implements
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override
