@@ -610,6 +610,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                     } else {
                         String msg = response.get("msg").toString();
                         dialog.setMessage(msg);
+                        dialog.show();
                         // On a failed lookup the message is shown in the progress dialog for 3 s,
                         // and the form stays invisible because only populateScreenWithUserProfile
                         // makes the scroll view visible.
@@ -937,6 +938,10 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
             customErrorMessage = "Please enter a landmark for your address";
         } else if (mIsEditingMode && mPincode.getText().toString().isEmpty()) {
             customErrorMessage = "Please enter your pincode number";
+        } else if (mIsEditingMode && mSelectedState == null) {
+            customErrorMessage = "Please select your state";
+        } else if (mIsEditingMode && mSelectedCity == null) {
+            customErrorMessage = "Please select your city";
         } else if (mIsEditingMode && mEmail.getText().toString().isEmpty()) {
             customErrorMessage = "Please enter your email address";
         } else if (!mIsEditingMode && !mCheckBox.isChecked()) {
