@@ -193,6 +193,7 @@ public class SKConstants {
             SKUserProfile.acAccName              = "";
             SKUserProfile.acAccNumber            = "";
             SKUserProfile.acAccRegMobile         = "";
+            SKUserProfile.acAccPaytMMobile       = "";
             SKUserProfile.acAccbankName          = "";
             SKUserProfile.acAccbankBranch        = "";
             SKUserProfile.acAccIFSC              = "";
