@@ -73,8 +73,8 @@ public class ServiceCenterListAdaptar extends ArrayAdapter<ServiceCenterEntity> 
             TextView txtCenterPhone = (TextView) listItemView.findViewById(R.id.idCenterPhone);
 
 
-            // A null name throws here and is caught below, leaving the row partly filled.
-            txtCenterName.setText(serviceCenter.mName.toString());
+            // A null name is shown as an empty name, so the rest of the row is still filled.
+            txtCenterName.setText(serviceCenter.mName == null ? "" : serviceCenter.mName.toString());
             txtAddress.setText(serviceCenter.mAddress);
             txtCity.setText(serviceCenter.mCity);
             txtCenterPhone.setText("Contact: "+ serviceCenter.mPhone);
