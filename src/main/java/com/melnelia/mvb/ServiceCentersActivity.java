@@ -297,7 +297,7 @@ public class ServiceCentersActivity extends AppCompatActivity implements Spinner
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Searching...");
         // The dialog cannot be dismissed by the user. Both the success listener and the error
-        // listener hide it.
+        // listener dismiss it.
         dialog.setCancelable(false);
         dialog.setInverseBackgroundForced(false);
         dialog.show();
@@ -321,9 +321,9 @@ public class ServiceCentersActivity extends AppCompatActivity implements Spinner
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // The dialog is hidden before parsing so it does not stay up if
+                            // The dialog is dismissed before parsing so it does not stay up if
                             // parsing throws.
-                            dialog.hide();
+                            dialog.dismiss();
                             if (Utility.booleanFromString(response
                                     .get("success").toString())) {
                                 JSONArray array = (JSONArray) response
@@ -344,13 +344,14 @@ public class ServiceCentersActivity extends AppCompatActivity implements Spinner
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showAlert("Oops! There seems to be some problem in search. Please try again.");
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialog.hide();
+                dialog.dismiss();
                 showAlert("Oops! There seems to be some problem in search. Please try again.");
             }
         });
