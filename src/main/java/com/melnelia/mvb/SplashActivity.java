@@ -565,4 +565,10 @@ public class SplashActivity extends AppCompatActivity {
         // scheduled can still fire after this.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
 }
