@@ -229,6 +229,7 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
             public void onClick( View v )
             {
 
+                mTalkiesImage.setDrawingCacheEnabled( true );
                 Bitmap icon = mTalkiesImage.getDrawingCache();
 
                 File sdCardDirectory = Environment.getExternalStorageDirectory();
@@ -243,14 +244,15 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
                     return;
                 }
 
-                // Write errors are only printed. The chooser below is opened either way.
+                // Write errors are printed and the chooser below is not opened.
                 try {
                     image.createNewFile();
-                    FileOutputStream fOut = new FileOutputStream(image);
-                    icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                    fOut.close();
+                    try (FileOutputStream fOut = new FileOutputStream(image)) {
+                        icon.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // Shares the written file by its file URI, with a generic image MIME type.
@@ -621,6 +623,12 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
         super.onStart();
     }
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        queue.stop();
+    }
+    @Override
     public void didSelectLike( TalkiesEntity talkiesEntity, int position )
     {
     }
@@ -846,6 +854,7 @@ public class TalkiesActivity extends AppCompatActivity implements TalkiesListAda
                         else
                         {
                             item.likes--;
+                            mTxtLike.setText( String.valueOf( item.likes ) );
                         }
 
                     }
