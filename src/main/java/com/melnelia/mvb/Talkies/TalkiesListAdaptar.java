@@ -46,7 +46,16 @@ public class TalkiesListAdaptar extends ArrayAdapter<TalkiesEntity> {
         mContext = context;
         mLayoutResourceId = layoutResourceId;
         this.videos = videos;
-        queue = Volley.newRequestQueue(this.mContext);
+        queue = getSharedQueue(this.mContext);
+    }
+
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     @Override
@@ -88,7 +97,7 @@ public class TalkiesListAdaptar extends ArrayAdapter<TalkiesEntity> {
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         Log.d("GLIDE", "onException");
                         imageView.setImageResource(R.drawable.ic_video_placeholder_grey);
-                        return false;
+                        return true;
                     }
 
                     @Override
