@@ -71,6 +71,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     private VideoView sampleContentPlayer;
 
     private boolean isHandled = false;
+    private boolean mPrepared = false;
+    private boolean mUserPaused = false;
     boolean isVideoEntity = false, isDealEntity = false, isTalkiesEntity = false;
 
     @Override
@@ -237,7 +239,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     /**
      * This releases the player and drops the controller. A later surfaceCreated builds a new
-     * player, but the controller is not recreated, so touches then only show the close button.
+     * player and a new controller.
      */
     @Override
     protected void onStop() {
@@ -261,12 +263,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         mCloseButton.setVisibility(View.VISIBLE);
+        mAutoHideHandler.removeCallbacks(mAutoHideRunnable);
         if (mediaController != null) {
             if (mediaPlayer != null) {
                 mediaController.show();
             }
             // Each touch shows the close button and schedules it to hide after UI_AUTO_HIDE_DELAY.
-            // Earlier posts are not removed, so the first one to fire hides it.
+            // Earlier posts are removed first, so it hides that long after the last touch.
             mAutoHideHandler.postDelayed(mAutoHideRunnable, UI_AUTO_HIDE_DELAY);
         } else {
             mAutoHideHandler.postDelayed(mAutoHideRunnable, UI_AUTO_HIDE_DELAY);
@@ -320,10 +323,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     public void start() {
+        mUserPaused = false;
         mediaPlayer.start();
     }
 
     public void pause() {
+        mUserPaused = true;
         mediaPlayer.pause();
     }
 
@@ -403,6 +408,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
      */
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        mPrepared = true;
         mHeight = mediaPlayer.getVideoHeight();
         mWidth = mediaPlayer.getVideoWidth();
         mBufferingVideoLayout.setVisibility(View.GONE);
@@ -471,7 +477,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
         MVBApplication.getInstance().trackEvent("Error", "MediaPlayer", "what: " + i);
-        return false;
+        stopPlaybackAndShowHomeScreen();
+        return true;
     }
 
     public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
@@ -489,11 +496,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
             return;
 
         mBufferPrecentage = percent;
-        // This is integer division: 0 to 99 give 0, and 100 gives 1.
-        mProgressBar.setSecondaryProgress(percent / 100);
+        // This scales the percentage to the bar's max.
+        mProgressBar.setSecondaryProgress(percent * mProgressBar.getMax() / 100);
 
         // force playback to start once a little has been buffered
-        if (percent > 5 && percent < 15) {
+        if (mPrepared && !mUserPaused && percent > 5 && percent < 15) {
             if (!this.mediaPlayer.isPlaying()) {
                 Log.d("Forcing start play", "" + percent);
                 this.mediaPlayer.start();
@@ -506,6 +513,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        if (mediaController == null) {
+            mediaController = new MediaController(this);
+            mediaController.setMediaPlayer(this);
+            mediaController.setAnchorView(mSurface);
+            mProgressBar = (SeekBar) mediaController.findViewById(
+                    getResources().getIdentifier("mediacontroller_progress", "id", "android"));
+        }
 
 
         // playVideo runs on the Timer's background thread one second after the surface exists.
@@ -524,7 +538,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
 
     private void playVideo() {
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.setDisplay(mHolder);
+                return;
+            }
             mediaPlayer = new MediaPlayer();
+            mPrepared = false;
+            mUserPaused = false;
             mediaPlayer.setDataSource(this, Uri.parse(remoteMusicURI));
             mediaPlayer.setDisplay(mHolder);
             mediaPlayer.setOnCompletionListener(this);
