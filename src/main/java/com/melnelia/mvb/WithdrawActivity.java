@@ -156,9 +156,9 @@ public class WithdrawActivity extends AppCompatActivity implements HeaderBarFrag
                                 // Persisting keeps the reduced balance across restarts.
                                 UserEntity.getInstance().saveUserState();
 
-                                dialog.hide();
+                                dialog.dismiss();
 
-                                String message = response.getString("msg");
+                                String message = response.optString("msg");
                                 showSuccessAlert(message);
                             }
                             else //else... raise an error alert
@@ -171,6 +171,8 @@ public class WithdrawActivity extends AppCompatActivity implements HeaderBarFrag
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            SKAlertDialog.showAlert(WithdrawActivity.this, "Oops! Some problem seems to have happened. Please try again or try again later.", "OK");
                         }
                     }
                 },
