@@ -250,6 +250,7 @@ public class AccountStatementTabsActivity extends AppCompatActivity {
         super.onDestroy();
         // vmaxAdView is always assigned in onCreate, so it is non-null here.
         vmaxAdView.onDestroy();
+        queue.stop();
     }
 
 
