@@ -74,6 +74,14 @@ public class BidAndWinStatementFragment extends Fragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (queue != null) {
+            queue.stop();
+        }
+    }
+
     /**
      * Clears any earlier error, shows the loader and hides the list before the request starts.
      */
@@ -104,9 +112,8 @@ public class BidAndWinStatementFragment extends Fragment{
                             boolean success = Utility.booleanFromString(response.get("success").toString());
                             if (success) {
                                 // "response" must be a JSON array. A different type throws
-                                // ClassCastException, which the JSONException handler does not
-                                // catch.
-                                JSONArray responseArray = (JSONArray) response.get("response");
+                                // JSONException, which the handler below reports.
+                                JSONArray responseArray = response.getJSONArray("response");
                                 ArrayList<DealStatementEntity> entities = new ArrayList<>();
                                 for(int i = 0; i<responseArray.length(); i++)
                                 {
@@ -120,9 +127,9 @@ public class BidAndWinStatementFragment extends Fragment{
                                 visibleErrorTextLayout(msg, true);
                             }
                         } catch (JSONException e) {
-                            // A JSONException is only logged. The loader is already hidden and the
-                            // list is left visible.
+                            // A JSONException is logged and shown with the error panel and refresh.
                             e.printStackTrace();
+                            visibleErrorTextLayout("Oops! There seems to be some problem in fetching statement. Please try again.", true);
                         }
                     }
                 },
@@ -139,8 +146,8 @@ public class BidAndWinStatementFragment extends Fragment{
     }
 
     /**
-     * An empty result shows a message with no refresh button. The adapter is built only from the
-     * first non-empty list, and later calls reattach that same adapter and notify it.
+     * An empty result shows a message with no refresh button. Each non-empty list builds a new
+     * adapter, which is attached and notified.
      */
     private void populateStatements(ArrayList<DealStatementEntity> entities) {
         if(entities.isEmpty() || entities.size() == 0) {
@@ -148,9 +155,7 @@ public class BidAndWinStatementFragment extends Fragment{
         } else {
 
             goneErrorTextLayout();
-            if(mDealAdaptar == null) {
-                mDealAdaptar = new DealStatementListAdaptar(getActivity(), R.layout.account_boli_statement_list_item, entities);
-            }
+            mDealAdaptar = new DealStatementListAdaptar(getActivity(), R.layout.account_boli_statement_list_item, entities);
             mAccountStatementListView.setAdapter(mDealAdaptar);
             mDealAdaptar.notifyDataSetChanged();
         }
