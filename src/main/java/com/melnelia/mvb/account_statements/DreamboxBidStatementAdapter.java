@@ -42,14 +42,14 @@ public class DreamboxBidStatementAdapter extends ArrayAdapter<DreamboxBidStateme
 						Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(mLayoutResourceId, parent, false);
 			}
-			// MRP, charges and bid amount must be numeric text. A parse failure throws into the
-			// catch below and leaves the remaining fields showing the recycled row's old values.
+			// MRP, charges and bid amount are expected as numeric text. A value that cannot be
+			// parsed is shown as empty so the remaining fields are still set for this row.
 			DreamboxBidStatementEntities item = mStatementList.get(position);
 			((TextView)convertView.findViewById(R.id.idStmtBoliTitle)).setText(item.dreamboxDetail);
 			((TextView)convertView.findViewById(R.id.idStmtBoliID)).setText("Bid ID: "+item.bidID);
-			((TextView)convertView.findViewById(R.id.idStmtBoliMRP)).setText("MRP: "+ SKCurrencyFormatter.format(Float.parseFloat(item.dreamboxMRP)) + "/-");
-			((TextView)convertView.findViewById(R.id.idStmtBoliCharge)).setText("Bid Charge: "+ SKCurrencyFormatter.format(Float.parseFloat(item.bidCharges)) + "/-");
-			((TextView)convertView.findViewById(R.id.idStmtBoliAmount)).setText("Your Bid Point: "+ SKCurrencyFormatter.format(Float.parseFloat(item.bidAmt)) + "/-");
+			((TextView)convertView.findViewById(R.id.idStmtBoliMRP)).setText("MRP: "+ formatAmount(item.dreamboxMRP) + "/-");
+			((TextView)convertView.findViewById(R.id.idStmtBoliCharge)).setText("Bid Charge: "+ formatAmount(item.bidCharges) + "/-");
+			((TextView)convertView.findViewById(R.id.idStmtBoliAmount)).setText("Your Bid Point: "+ formatAmount(item.bidAmt) + "/-");
 			((TextView)convertView.findViewById(R.id.idStmtBoliDate)).setText("Bid Date: "+item.dreamboxDate);
 
 			TextView mTvResult = (TextView)convertView.findViewById(R.id.idStmtBoliResult);
@@ -70,6 +70,14 @@ public class DreamboxBidStatementAdapter extends ArrayAdapter<DreamboxBidStateme
 			e.printStackTrace();
 		}
 		return convertView;
+	}
+
+	private static String formatAmount(String value) {
+		try {
+			return "" + SKCurrencyFormatter.format(Float.parseFloat(value));
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 
