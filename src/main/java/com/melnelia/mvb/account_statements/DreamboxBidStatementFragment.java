@@ -137,21 +137,30 @@ public class DreamboxBidStatementFragment extends Fragment{
                 }
         );
         postRequest.setRetryPolicy(SKVolley.getRetryPolicy(60, 1));
+        postRequest.setTag(this);
         queue.add(postRequest);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.cancelAll(this);
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
-     * An empty result shows a message with no refresh button. The adapter is built only from the
-     * first non-empty list, and later calls reattach that same adapter and notify it.
+     * An empty result shows a message with no refresh button. The adapter is rebuilt from each
+     * non-empty list and attached to the list view.
      */
     private void populateStatements(ArrayList<DreamboxBidStatementEntities> entities) {
         if(entities.isEmpty() || entities.size() == 0) {
             visibleErrorTextLayout("No statement item found.", false);
         } else {
             goneErrorTextLayout();
-            if(mDealAdaptar == null) {
-                mDealAdaptar = new DreamboxBidStatementAdapter(getActivity(), R.layout.account_boli_statement_list_item, entities);
-            }
+            mDealAdaptar = new DreamboxBidStatementAdapter(getActivity(), R.layout.account_boli_statement_list_item, entities);
             mAccountStatementListView.setAdapter(mDealAdaptar);
             mDealAdaptar.notifyDataSetChanged();
         }
