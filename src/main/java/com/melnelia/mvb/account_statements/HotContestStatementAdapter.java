@@ -41,13 +41,13 @@ public class HotContestStatementAdapter extends ArrayAdapter<HotContestStatement
 						Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(mLayoutResourceId, parent, false);
 			}
-			// Prize and charges must be numeric text. A parse failure throws into the catch below
-			// and leaves the remaining fields showing the recycled row's old values.
+			// Prize and charges should be numeric text. A value that cannot be parsed is shown
+			// empty, so the remaining fields are still set for this item.
 			HotContestStatementEntities item = mStatementList.get(position);
 			((TextView)convertView.findViewById(R.id.idStmtBoliTitle)).setText(item.contestDetail);
 			((TextView)convertView.findViewById(R.id.idStmtBoliID)).setText("Contest ID: "+item.bidID);
-			((TextView)convertView.findViewById(R.id.idStmtBoliMRP)).setText("Win Prize Amt: "+ SKCurrencyFormatter.format(Float.parseFloat(item.contestPrize)) + "/-");
-			((TextView)convertView.findViewById(R.id.idStmtBoliCharge)).setText("Charge: "+ SKCurrencyFormatter.format(Float.parseFloat(item.contestCharges)) + " Royal Coins");
+			((TextView)convertView.findViewById(R.id.idStmtBoliMRP)).setText("Win Prize Amt: "+ formatAmount(item.contestPrize) + "/-");
+			((TextView)convertView.findViewById(R.id.idStmtBoliCharge)).setText("Charge: "+ formatAmount(item.contestCharges) + " Royal Coins");
 			((TextView)convertView.findViewById(R.id.idStmtBoliAmount)).setText("Result : "+ item.contestResult);
 			((TextView)convertView.findViewById(R.id.idStmtBoliDate)).setText("Date: "+item.contestDate);
 
@@ -70,6 +70,14 @@ public class HotContestStatementAdapter extends ArrayAdapter<HotContestStatement
 			e.printStackTrace();
 		}
 		return convertView;
+	}
+
+	private static String formatAmount(String value) {
+		try {
+			return String.valueOf(SKCurrencyFormatter.format(Float.parseFloat(value)));
+		} catch (NumberFormatException | NullPointerException e) {
+			return "";
+		}
 	}
 
 
