@@ -76,6 +76,12 @@ public class HotContestStatementFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     /**
      * Resets the screen to the loading state, then sends the user id and common headers as a JSON
      * body. With a non-null body, Volley sends the request as POST. The callbacks run on the main
@@ -144,8 +150,8 @@ public class HotContestStatementFragment extends Fragment {
     }
 
     /**
-     * An empty list shows a message without the refresh button. Otherwise the adapter is built
-     * once, from the first non-empty list, and later calls bind that same adapter again.
+     * An empty list shows a message without the refresh button. Otherwise a new adapter is built
+     * from the list and bound to the list view.
      */
     private void populateStatements(ArrayList<HotContestStatementEntities> statements) {
 
@@ -153,8 +159,7 @@ public class HotContestStatementFragment extends Fragment {
             visibleErrorTextLayout("No statement item found.", false);
         } else {
             goneErrorTextLayout();
-            if (mDealAdaptar == null)
-                mDealAdaptar = new HotContestStatementAdapter(getActivity(), R.layout.hot_contest_statement_list, statements);
+            mDealAdaptar = new HotContestStatementAdapter(getActivity(), R.layout.hot_contest_statement_list, statements);
 
             mAccountStatementListView.setAdapter(mDealAdaptar);
             mDealAdaptar.notifyDataSetChanged();
