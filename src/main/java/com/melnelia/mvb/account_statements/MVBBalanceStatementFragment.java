@@ -78,6 +78,12 @@ public class MVBBalanceStatementFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     /**
      * Hides the error panel and list and shows the loader, then sends user_id plus common headers
      * as a JSON body. Because the body is non-null, Volley uses POST. Responses arrive on the main
@@ -103,8 +109,8 @@ public class MVBBalanceStatementFragment extends Fragment {
                             mAccountStatementListView.setVisibility(View.VISIBLE);
 
                             // On success, "response" is cast to JSONArray without a check. A
-                            // JSONException from a missing key is only printed, leaving the loader
-                            // hidden and the list visible.
+                            // JSONException from a missing key shows the error panel with the
+                            // refresh button.
                             if (Utility.booleanFromString(response.get("success").toString())) {
 
                                 JSONArray array = (JSONArray) response.get("response");
@@ -124,6 +130,7 @@ public class MVBBalanceStatementFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            visibleErrorTextLayout("Oops! There seems to be some problem in fetching statement. Please try again.", true);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -140,8 +147,8 @@ public class MVBBalanceStatementFragment extends Fragment {
     }
 
     /**
-     * No rows shows a message without the refresh button. The adapter is created only from the
-     * first non-empty list; later calls reuse it and set it on the list again.
+     * No rows shows a message without the refresh button. A new adapter is created from each
+     * non-empty list and set on the list.
      */
     private void populateStatements(ArrayList<AccountStatementEntity> statements) {
 
@@ -149,8 +156,7 @@ public class MVBBalanceStatementFragment extends Fragment {
             visibleErrorTextLayout("No statement item found.", false);
         } else {
             goneErrorTextLayout();
-            if (mAdaptar == null)
-                mAdaptar = new AccountStatementListAdaptar(getActivity(), R.layout.account_statement_list_item, statements);
+            mAdaptar = new AccountStatementListAdaptar(getActivity(), R.layout.account_statement_list_item, statements);
 
             mAccountStatementListView.setAdapter(mAdaptar);
             mAdaptar.notifyDataSetChanged();
