@@ -34,7 +34,7 @@ public class RoyalCoinStatementAdapter extends ArrayAdapter<RoyalCoinStatementEn
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		// Any failure, such as a null or non-numeric amount, is printed and the row is still
-		// returned. Fields set after the failure keep whatever text a recycled view already had.
+		// returned. Amount fields are cleared before parsing, so a failed parse leaves them blank.
 		try {
 			// A recycled row is reused as is; a new row is inflated only when convertView is null.
 			if (convertView == null) {
@@ -50,6 +50,8 @@ public class RoyalCoinStatementAdapter extends ArrayAdapter<RoyalCoinStatementEn
 			((TextView) row.findViewById(R.id.id_accDetail)).setText("Details: " + entities.mAccDetail);
 
 			TextView trans_txt = (TextView) row.findViewById(R.id.id_accTransactionType);
+			trans_txt.setText("");
+			((TextView) row.findViewById(R.id.id_accBalance)).setText("");
 
 			float debitAmount = Float.parseFloat(entities.mAccDebit);
 			// A debit of exactly zero, e.g. "0.00" parsing to 0.0, shows the credit amount
