@@ -76,6 +76,13 @@ public class RoyalCoinStatementFragment extends Fragment  {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroyView();
+    }
+
     /**
      * Puts the screen into the loading state, then posts user_id and common headers as a JSON
      * body. Volley sends a non-null body as POST and delivers the callbacks on the main thread,
@@ -101,8 +108,8 @@ public class RoyalCoinStatementFragment extends Fragment  {
                             mAccountStatementListView.setVisibility(View.VISIBLE);
 
                             // A successful reply must carry "response" as a JSON array, since the
-                            // cast is unchecked. A missing key throws JSONException, which is only
-                            // printed; the loader is already hidden and the list shown.
+                            // cast is unchecked. A missing key throws JSONException, which shows
+                            // the error panel with the refresh button.
                             if (Utility.booleanFromString(response.get("success").toString())) {
 
                                 JSONArray array = (JSONArray) response.get("response");
@@ -122,6 +129,7 @@ public class RoyalCoinStatementFragment extends Fragment  {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            visibleErrorTextLayout("Oops! There seems to be some problem in fetching statement. Please try again.", true);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -138,8 +146,8 @@ public class RoyalCoinStatementFragment extends Fragment  {
     }
 
     /**
-     * An empty result shows a message with no refresh button. The adapter is built only from the
-     * first non-empty list; later calls set that same adapter on the list again.
+     * An empty result shows a message with no refresh button. Each non-empty list gets a new
+     * adapter, which is set on the list.
      */
     private void populateStatements(ArrayList<RoyalCoinStatementEntities> statements) {
 
@@ -148,8 +156,7 @@ public class RoyalCoinStatementFragment extends Fragment  {
         } else {
             if (statements.size() > 0) {
                 goneErrorTextLayout();
-                if (mAdaptar == null)
-                    mAdaptar = new RoyalCoinStatementAdapter(getActivity(), R.layout.account_statement_list_item, statements);
+                mAdaptar = new RoyalCoinStatementAdapter(getActivity(), R.layout.account_statement_list_item, statements);
 
                 mAccountStatementListView.setAdapter(mAdaptar);
                 mAdaptar.notifyDataSetChanged();
