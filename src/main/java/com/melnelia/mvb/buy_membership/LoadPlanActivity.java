@@ -148,9 +148,9 @@ public class LoadPlanActivity extends AppCompatActivity implements LoadPlanAdapt
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // Hidden first, so a malformed body that throws below still clears the
+                            // Dismissed first, so a malformed body that throws below still clears the
                             // dialog.
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             if (Utility.booleanFromString(response.get("success").toString())) {
                                 // "response" must be a JSON array here; any other type fails the
                                 // cast.
@@ -179,7 +179,7 @@ public class LoadPlanActivity extends AppCompatActivity implements LoadPlanAdapt
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 showAlert("Oops! There seems to be some problem in fetching statement. Please try again.");
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
         );
@@ -248,6 +248,12 @@ public class LoadPlanActivity extends AppCompatActivity implements LoadPlanAdapt
     protected void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override
