@@ -122,4 +122,10 @@ public class WebViewActivity extends AppCompatActivity {
         request.setRetryPolicy(SKVolley.getRetryPolicy(60, 0));
         queue.add(request);
     }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
 }
