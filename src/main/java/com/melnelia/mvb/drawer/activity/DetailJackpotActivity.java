@@ -338,7 +338,7 @@ public class DetailJackpotActivity extends AppCompatActivity {
             long seconds = (int) (milliseconds / msSeconds) % 60;
             if (dd == 0 && hh != 0)
                 result = String.format("%d hours %d minutes %d seconds", hh, min, seconds);
-            else if (hh == 0 && min != 0)
+            else if (dd == 0 && hh == 0 && min != 0)
                 result = String.format("%d minutes %d seconds", min, seconds);
             else if (dd == 0 && hh == 0 && min == 0)
                 result = String.format("%d seconds ago", seconds);
@@ -384,17 +384,20 @@ public class DetailJackpotActivity extends AppCompatActivity {
         JsonObjectRequest request = new JsonObjectRequest(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // The fields are cleared on every response, including a failed one or one with no
-                // "success" key. In those cases the entries are lost and no alert is shown.
-                clearData();
+                // The fields are cleared only on a successful response. Otherwise the entries are
+                // kept and an alert is shown.
                 try {
                     // success is read through Utility.booleanFromString, so the field may arrive
                     // as a string.
                     if (Utility.booleanFromString(response.get("success").toString())) {
+                        clearData();
                         SKAlertDialog.showAlert(DetailJackpotActivity.this, "Participate Successfully ...", "");
+                    } else {
+                        SKAlertDialog.showAlert(DetailJackpotActivity.this, response.optString("msg", "Participation failed. Please try again."), "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SKAlertDialog.showAlert(DetailJackpotActivity.this, "Participation failed. Please try again.", "");
                 }
 
             }
@@ -507,16 +510,16 @@ public class DetailJackpotActivity extends AppCompatActivity {
                 int total_unit, total_amt, unitPrice;
                 int one = 0, two = 0, three = 0, four = 0, five = 0, six = 0, seven = 0, eight = 0, nine = 0, ten = 0;
                 try {
-                    one = Integer.valueOf(edit_1);
-                    two = Integer.valueOf(edit_2);
-                    three = Integer.valueOf(edit_3);
-                    four = Integer.parseInt(edit_4);
-                    five = Integer.parseInt(edit_5);
-                    six = Integer.parseInt(edit_6);
-                    seven = Integer.parseInt(edit_7);
-                    eight = Integer.parseInt(edit_8);
-                    nine = Integer.parseInt(edit_9);
-                    ten = Integer.parseInt(edit_10);
+                    one = parseEntry(edit_1);
+                    two = parseEntry(edit_2);
+                    three = parseEntry(edit_3);
+                    four = parseEntry(edit_4);
+                    five = parseEntry(edit_5);
+                    six = parseEntry(edit_6);
+                    seven = parseEntry(edit_7);
+                    eight = parseEntry(edit_8);
+                    nine = parseEntry(edit_9);
+                    ten = parseEntry(edit_10);
 
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -566,6 +569,25 @@ public class DetailJackpotActivity extends AppCompatActivity {
         return flag;
     }
 
+
+    private static int parseEntry(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
