@@ -211,4 +211,12 @@ public class JackpotPlayListActivity extends AppCompatActivity implements Jackpo
     public void onBackPressed() {
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }
