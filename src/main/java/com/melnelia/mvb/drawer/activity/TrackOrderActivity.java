@@ -64,6 +64,7 @@ public class TrackOrderActivity extends AppCompatActivity implements TrackAdapte
      */
     int mPageSize = 15;
     boolean mIsEndOfTrackList = false;
+    boolean mIsLoadingPage = false;
 
 
     @Override
@@ -137,6 +138,7 @@ public class TrackOrderActivity extends AppCompatActivity implements TrackAdapte
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        mIsLoadingPage = false;
                         try {
                             // "success" is read through its string form, so the server's value is
                             // converted rather than cast.
@@ -183,6 +185,7 @@ public class TrackOrderActivity extends AppCompatActivity implements TrackAdapte
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mIsLoadingPage = false;
                 // Network and HTTP errors are only logged. The list keeps its current items.
                 error.printStackTrace();
             }
@@ -190,6 +193,7 @@ public class TrackOrderActivity extends AppCompatActivity implements TrackAdapte
 
         objectRequest.setRetryPolicy(SKVolley
                 .getRetryPolicy(60, 1));
+        mIsLoadingPage = true;
         queue.add(objectRequest);
     }
 
@@ -220,6 +224,12 @@ public class TrackOrderActivity extends AppCompatActivity implements TrackAdapte
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
 
     @Override
     public void listReachedTheEndd(int currentPage) {
@@ -228,11 +238,14 @@ public class TrackOrderActivity extends AppCompatActivity implements TrackAdapte
             Log.v(this.getClass().getSimpleName(), "Reached end of list");
             return;
         }
-        mCurrentPageCounter++;
-        setTrackOrderListData(mCurrentPageCounter);
+        if (mIsLoadingPage) {
+            return;
+        }
+        int nextPage = mCurrentPageCounter + 1;
+        setTrackOrderListData(nextPage);
 
         MVBApplication mApplication = MVBApplication.getInstance();
-        mApplication.trackEvent("Track List Browse", "Scroll", "Index: " + mCurrentPageCounter);
+        mApplication.trackEvent("Track List Browse", "Scroll", "Index: " + nextPage);
     }
 
     @Override
