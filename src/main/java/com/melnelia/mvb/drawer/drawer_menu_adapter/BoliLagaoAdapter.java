@@ -2,6 +2,7 @@ package com.melnelia.mvb.drawer.drawer_menu_adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -181,6 +182,8 @@ public class BoliLagaoAdapter extends RecyclerView.Adapter<BoliLagaoAdapter.View
                 } else {
                     holder.textViewValidTill.setText("Winner: " + dealItem.winnerName);
                 }
+            } else {
+                holder.textViewValidTill.setText("");
             }
 
             holder.textViewValidTill.setTextColor(MVBApplication.getAppContext().getResources().getColor(R.color.color_green));
@@ -194,6 +197,7 @@ public class BoliLagaoAdapter extends RecyclerView.Adapter<BoliLagaoAdapter.View
             // Live deals reset the typeface to DEFAULT, since a recycled holder may carry the bold
             // style from an expired row.
             holder.textViewValidTill.setTypeface(Typeface.DEFAULT);
+            holder.textViewValidTill.setTextColor(holder.validTillDefaultColors);
             holder.btn.setBackgroundResource(R.drawable.btn_shape);
         }
 
@@ -270,6 +274,7 @@ public class BoliLagaoAdapter extends RecyclerView.Adapter<BoliLagaoAdapter.View
         private final TextView textViewCharge;
         private final TextView textViewHighestBoli;
         private final TextView textViewValidTill;
+        private final ColorStateList validTillDefaultColors;
         private final TextView textBidType;
         private final Button btn;
 
@@ -287,6 +292,7 @@ public class BoliLagaoAdapter extends RecyclerView.Adapter<BoliLagaoAdapter.View
             textViewHighestBoli = (TextView) itemView.findViewById(R.id.idBoliHighest);
             imagMember = (ImageView) itemView.findViewById(R.id.idimagePremium);
             textViewValidTill = (TextView) itemView.findViewById(R.id.idBoliValidTill);
+            validTillDefaultColors = textViewValidTill.getTextColors();
             textBidType = (TextView) itemView.findViewById(R.id.idBidType);
             btn = (Button) itemView.findViewById(R.id.idBtnBoliLagao);
 
