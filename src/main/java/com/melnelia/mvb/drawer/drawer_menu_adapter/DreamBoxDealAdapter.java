@@ -2,6 +2,7 @@ package com.melnelia.mvb.drawer.drawer_menu_adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -108,9 +109,11 @@ public class DreamBoxDealAdapter extends RecyclerView.Adapter<DreamBoxDealAdapte
             holder.id_value_valid_till.setTextColor(MVBApplication.getAppContext().getResources().getColor(R.color.color_green));
             holder.id_value_valid_till.setTypeface(Typeface.DEFAULT_BOLD);
             holder.idBtnBid.setBackgroundResource(R.drawable.btn_shape_grey_bid);
+            holder.idBtnBid.setOnClickListener(null);
 
         } else {
             holder.id_value_valid_till.setText(""+dealItem.validDate);
+            holder.id_value_valid_till.setTextColor(holder.defaultValidTillColors);
             holder.id_value_valid_till.setTypeface(Typeface.DEFAULT);
             holder.idBtnBid.setBackgroundResource(R.drawable.btn_shape);
 
@@ -241,6 +244,7 @@ public class DreamBoxDealAdapter extends RecyclerView.Adapter<DreamBoxDealAdapte
         private final TextView id_productType;
         private final TextView id_paymentType;
         private final Button idBtnBid;
+        private final ColorStateList defaultValidTillColors;
 
 
 
@@ -255,6 +259,7 @@ public class DreamBoxDealAdapter extends RecyclerView.Adapter<DreamBoxDealAdapte
             id_value_bid_charges = (TextView) itemView.findViewById(R.id.id_value_bid_charges);
             id_dream_box_min_bid = (TextView) itemView.findViewById(R.id.id_dream_box_min_bid);
             id_value_valid_till = (TextView) itemView.findViewById(R.id.id_value_valid_till);
+            defaultValidTillColors = id_value_valid_till.getTextColors();
             id_dream_box_highest_bid = (TextView) itemView.findViewById(R.id.id_dream_box_highest_bid);
             id_productType = (TextView) itemView.findViewById(R.id.id_productType);
             id_paymentType = (TextView) itemView.findViewById(R.id.id_paymentType);
