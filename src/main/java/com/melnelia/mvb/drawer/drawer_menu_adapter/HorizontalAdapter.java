@@ -2,6 +2,7 @@ package com.melnelia.mvb.drawer.drawer_menu_adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -159,6 +160,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
                     holder.textViewValidTill.setText(winnerText);
                     holder.textViewValidTill.setTextColor(MVBApplication.getAppContext().getResources().getColor(R.color.color_green));
                     holder.textViewValidTill.setTypeface(Typeface.DEFAULT_BOLD);
+                } else {
+                    holder.textViewValidTill.setText("");
                 }
                 holder.btn.setBackgroundColor(MVBApplication.getAppContext().getResources().getColor((R.color.color_gray_light_A3A3A3)));
 
@@ -167,6 +170,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
                 // winner style.
                 String validTillText = "Valid Till: " + dealItem.boliValidTillDateString;
                 holder.textViewValidTill.setText(validTillText);
+                holder.textViewValidTill.setTextColor(holder.validTillDefaultColors);
                 holder.textViewValidTill.setTypeface(Typeface.DEFAULT);
                 holder.btn.setBackgroundColor(MVBApplication.getAppContext().getResources().getColor((R.color.title_bar_color_dark)));
 
@@ -203,6 +207,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
         private final TextView textViewHighestBoli;
         private final ImageView imagMember;
         private final TextView textViewValidTill;
+        private final ColorStateList validTillDefaultColors;
         private final TextView textBidType;
         private final Button btn;
 
@@ -219,6 +224,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
             this.textViewHighestBoli = (TextView)view.findViewById(R.id.idBoliHighest);
             this.imagMember = (ImageView)view.findViewById(R.id.idimagePremium);
             this.textViewValidTill = (TextView)view.findViewById(R.id.idBoliValidTill);
+            this.validTillDefaultColors = this.textViewValidTill.getTextColors();
             this.textBidType = (TextView)view.findViewById(R.id.idBidType);
             this.btn =(Button) view.findViewById(R.id.idBtnBoliLagao);
         }
