@@ -1,6 +1,7 @@
 package com.melnelia.mvb.drawer.drawer_menu_adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
@@ -130,7 +131,9 @@ public class HotContestAdapter extends RecyclerView.Adapter<HotContestAdapter.Vi
             holder.id_value_valid_till.setTypeface(Typeface.DEFAULT_BOLD);
         }
         else {
+            holder.mPulsator.setVisibility(View.VISIBLE);
             holder.id_value_valid_till.setText(""+dealItem.validDate.toString());
+            holder.id_value_valid_till.setTextColor(holder.defaultValidTillColors);
             holder.id_value_valid_till.setTypeface(Typeface.DEFAULT);
         }
 
@@ -168,6 +171,7 @@ public class HotContestAdapter extends RecyclerView.Adapter<HotContestAdapter.Vi
         private final TextView questionTitle, tvOptionOne, tvOptionTwo, tvOptionThree, tvOptionFour;
         private final TextView questionNo, id_hot_contest_title;
         private final PulsatorLayout mPulsator;
+        private final ColorStateList defaultValidTillColors;
 
         public ViewHolder(View view) {
             super(view);
@@ -185,6 +189,7 @@ public class HotContestAdapter extends RecyclerView.Adapter<HotContestAdapter.Vi
             this.questionNo = (TextView)view.findViewById(R.id.questionNo);
             this.id_hot_contest_title = (TextView)view.findViewById(R.id.id_hot_contest_title);
             this.mPulsator = (PulsatorLayout)view.findViewById(R.id.pulsator);
+            this.defaultValidTillColors = this.id_value_valid_till.getTextColors();
         }
     }
 
