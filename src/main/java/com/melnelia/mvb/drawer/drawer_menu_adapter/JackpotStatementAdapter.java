@@ -143,7 +143,9 @@ public class JackpotStatementAdapter extends RecyclerView.Adapter<JackpotStateme
     @Override
     public void onBindViewHolder(JackpotStatementAdapter.ViewHolder holder, final int position) {
 
-        queue = Volley.newRequestQueue(activity);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(activity);
+        }
         JackpotStatementEntity playList = mList.get(position);
         holder.mDate.setText("Date : " + playList.mPlayDate);
         holder.mResult.setText("Result : " + playList.mGameResult);
@@ -219,9 +221,10 @@ public class JackpotStatementAdapter extends RecyclerView.Adapter<JackpotStateme
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed request is only logged. The row is left as it was and no dialog
-                        // is shown.
+                        // A failed request is logged and reported in a dialog. The row is left as
+                        // it was.
                         Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
+                        SKAlertDialog.showAlert(activity, "Claim could not be sent. Please try again.", "OK");
                     }
                 });
 
