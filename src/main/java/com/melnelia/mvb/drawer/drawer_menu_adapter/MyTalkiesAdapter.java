@@ -42,6 +42,7 @@ import java.util.List;
  * becomes a video row with thumbnail, channel, views and a popup menu.
  */
 public class MyTalkiesAdapter extends RecyclerView.Adapter<MyTalkiesAdapter.ViewHolder> {
+    private static RequestQueue sharedQueue;
     RequestQueue queue;
     private Activity activity;
     int mLayoutResourceId;
@@ -72,7 +73,10 @@ public class MyTalkiesAdapter extends RecyclerView.Adapter<MyTalkiesAdapter.View
         this.activity = context;
         this.mLayoutResourceId = resource;
         this.talkiesList = objects;
-        queue = Volley.newRequestQueue(context);
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        queue = sharedQueue;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
