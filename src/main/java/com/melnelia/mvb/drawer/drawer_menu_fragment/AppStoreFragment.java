@@ -72,6 +72,15 @@ public class AppStoreFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+    }
+
     private void getAppStoreList(final String category, final int pageIndex) {
         MVBApplication.getInstance().trackEvent("Video Category", "View", category);
         progressBar.setVisibility(View.VISIBLE);
@@ -134,6 +143,7 @@ public class AppStoreFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
+                        progressBar.setVisibility(View.GONE);
                         if (error instanceof VolleyError) {
                             try {
                                 Snackbar.make(linear, "No internet connection!", Snackbar.LENGTH_INDEFINITE)
