@@ -176,6 +176,7 @@ public class BoliLagaoFragment extends Fragment  implements BoliLagaoAdapter.Dea
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
+                        progressBar.setVisibility(View.GONE);
                         // The refresh indicator is stopped on failure too, or the spinner would
                         // stay on screen.
                         mSwipeRefreshLayout.setRefreshing(false);
@@ -233,15 +234,24 @@ public class BoliLagaoFragment extends Fragment  implements BoliLagaoAdapter.Dea
 
     @Override
     public void onResume() {
-        // This reloads the page at mCurrentPageCounter. On page 0 the result replaces the list; on
-        // any later page it is appended to dealItems.
-        getBoliList(mCurrentTab, mCurrentPageCounter);
+        // This reloads page 0, whose result replaces the list. Once later pages are loaded it is
+        // skipped, since a later page would be appended to dealItems again.
+        if (mCurrentPageCounter == 0) {
+            getBoliList(mCurrentTab, mCurrentPageCounter);
+        }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        queue.stop();
+        super.onDestroyView();
     }
 
     @Override
     public void onRefresh() {
         mSwipeRefreshLayout.setRefreshing(true);
+        mIsEndOfVideo = false;
         mPgeSize = 15;
         mPageSize = 15;
         mCurrentPageCounter = 0;
