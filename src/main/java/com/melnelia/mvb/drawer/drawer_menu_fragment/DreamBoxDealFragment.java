@@ -106,7 +106,7 @@ public class DreamBoxDealFragment extends Fragment implements DreamBoxDealAdapte
     private DreamBoxDealAdapter adapter;
     /**
      * Set once a page comes back shorter than mPageSize. After that, scrollList returns without
-     * requesting.
+     * requesting until a fresh page 0 arrives.
      */
     private boolean mIsEndOfVideo = false;
     private ArrayList<DreamBoxEntity> dealItems = new ArrayList<>();
@@ -238,6 +238,7 @@ public class DreamBoxDealFragment extends Fragment implements DreamBoxDealAdapte
 
         activity_tutorial_layout.setBackgroundColor(Color.parseColor("#e5e5e5"));
 
+        viewPagerModels.clear();
         viewPagerModels.add(1);
         viewPagerModels.add(2);
         viewPagerModels.add(3);
@@ -289,7 +290,7 @@ public class DreamBoxDealFragment extends Fragment implements DreamBoxDealAdapte
 
     /* Parse Json */
     private void fetchGalleryImageUrls() {
-        // Loads banner images once per view creation. Results are appended to galleryEntities.
+        // Loads banner images once per view creation. Results replace the contents of galleryEntities.
         try {
             final HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("user_id", new UserEntity(getActivity()).getUserID());
@@ -302,6 +303,7 @@ public class DreamBoxDealFragment extends Fragment implements DreamBoxDealAdapte
                         if (Utility.booleanFromString(response.get("success").toString())) {
                             JSONArray jsonArray = (JSONArray) response.get("response");
                             // Each array element becomes one banner page, in server order.
+                            galleryEntities.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 galleryEntities.add(new ShowcaseWinnerImagesEntity(jsonObject));
@@ -701,6 +703,7 @@ public class DreamBoxDealFragment extends Fragment implements DreamBoxDealAdapte
                                 if (mCurrentPageCounter == 0) {
                                     //new list
                                     dealItems.clear();
+                                    mIsEndOfVideo = false;
                                     recyclerViewDreamBox.setAdapter(adapter);
                                 }
                                 // A short page marks the end. callWebService stays true so the
@@ -959,5 +962,16 @@ public class DreamBoxDealFragment extends Fragment implements DreamBoxDealAdapte
         mSwipeRefreshLayout.setRefreshing(true);
         mCurrentPageCounter = 0;
         getDreamBoxList(mCurrentTab, mCurrentPageCounter, dealType);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
     }
 }
