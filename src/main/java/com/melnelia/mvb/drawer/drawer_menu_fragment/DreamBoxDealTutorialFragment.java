@@ -57,6 +57,7 @@ public class DreamBoxDealTutorialFragment extends Fragment {
         activity_tutorial_layout.setBackgroundColor(Color.parseColor("#ffcc00"));
         // The order of the slides here must match cases 0 to 2 in setIconPositionSliderImages. A
         // slide added beyond position 2 keeps the previous colour.
+        viewPagerModels.clear();
         viewPagerModels.add(R.drawable.slide_one);
         viewPagerModels.add(R.drawable.slide_two);
         viewPagerModels.add(R.drawable.slide_three);
