@@ -80,6 +80,7 @@ public class EntertainmentFragment extends Fragment implements EnterListAdapter.
     boolean mIsTalkies = false;
     ArrayList<VideoEntity> videos = new ArrayList<>();
     boolean mIsEndOfVideo = false;
+    boolean mIsLoading = false;
     private RecyclerView mRecyclerView;
     private RecyclerView mRecycler;
     private EnterListAdapter mEnterListAdapter;
@@ -116,7 +117,8 @@ public class EntertainmentFragment extends Fragment implements EnterListAdapter.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_entertaintment, container, false);
-        queue = Volley.newRequestQueue(getActivity());
+        if (queue == null)
+            queue = Volley.newRequestQueue(getActivity());
         linear = (RelativeLayout) view.findViewById(R.id.linear);
         progressBar = (AVLoadingIndicatorView) view.findViewById(R.id.material_design_ball_pulse_loader_progress);
 
@@ -132,8 +134,10 @@ public class EntertainmentFragment extends Fragment implements EnterListAdapter.
         mEnterListAdapter = new EnterListAdapter(getActivity(), R.layout.video_list_item, videos);
         mEnterListAdapter.setVideoListEntertainmentListner(this);
 
-        // The first request uses mCurrentPageCounter, which is 0 on a fresh fragment, so the list
-        // is replaced rather than appended.
+        // The first request starts again from page 0, so the list is replaced rather than
+        // appended.
+        mCurrentPageCounter = 0;
+        mIsEndOfVideo = false;
         getVideoList(mCurrentTab, mCurrentPageCounter);
 
         return view;
@@ -201,6 +205,7 @@ public class EntertainmentFragment extends Fragment implements EnterListAdapter.
 
         MVBApplication.getInstance().trackEvent("Video Category", "View", category);
         progressBar.setVisibility(View.VISIBLE);
+        mIsLoading = true;
         Map<String, String> jsonVolleyArgs = new HashMap<String, String>();
         jsonVolleyArgs.put("user_id", new UserEntity(getActivity()).getUserID());
         jsonVolleyArgs.put("category", mIsTalkies ? mSelectedTalkiesCategory : category);
@@ -221,6 +226,7 @@ public class EntertainmentFragment extends Fragment implements EnterListAdapter.
                     // Hidden before parsing, so the loader also disappears when success is false
                     // or parsing throws.
                     progressBar.setVisibility(View.GONE);
+                    mIsLoading = false;
                     Boolean success = Utility.booleanFromString(response.get("success").toString());
                     if (success) {
                         JSONArray jsonArray = (JSONArray) response.get("response");
@@ -265,6 +271,7 @@ public class EntertainmentFragment extends Fragment implements EnterListAdapter.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
+                mIsLoading = false;
 
                 try {
                     if (error instanceof VolleyError) {
@@ -308,8 +315,8 @@ public class EntertainmentFragment extends Fragment implements EnterListAdapter.
     }
 
     /**
-     * Ignored once a short page has been seen. The counter is advanced before the request, and the
-     * response sets it again to the page it asked for.
+     * Ignored once a short page has been seen or while a page is loading. The response sets the
+     * counter to the page it asked for.
      */
     @Override
     public void listReachedTheEnd(int endIndex) {
@@ -318,8 +325,10 @@ public class EntertainmentFragment extends Fragment implements EnterListAdapter.
             Log.v("Entertainment Fragment", "Reached end of videos");
             return;
         }
+        if (mIsLoading) {
+            return;
+        }
         int newPage = mCurrentPageCounter + 1;
-        mCurrentPageCounter = newPage;
         getVideoList(mCurrentTab, newPage);
         MVBApplication.getInstance().trackEvent("Video List Browse", "Scroll", "Index: " + newPage);
     }
@@ -385,10 +394,9 @@ public class EntertainmentFragment extends Fragment implements EnterListAdapter.
                             // shows after the refresh.
                             mEnterListAdapter.notifyDataSetChanged();
                             if (HomeActivity.activity != null) {
-                                // The amount comes from mSelectedVideo, which must still be set
-                                // when the response arrives. For example, "12.5" plus 2.0 gives
-                                // "14.5".
-                                user.account_balance = "" + (Float.parseFloat(user.account_balance) + mSelectedVideo.amount);
+                                // The amount comes from the video this request was made for.
+                                // For example, "12.5" plus 2.0 gives "14.5".
+                                user.account_balance = "" + (Float.parseFloat(user.account_balance) + ((VideoEntity) obj).amount);
                                 HomeActivity.activity.setRupeesText(user);
                             }
                         }
