@@ -238,9 +238,9 @@ public class HotContestFragment extends Fragment implements HotContestAdapter.De
                 try {
                     String status = response.get("success").toString();
                     if (Utility.booleanFromString(status)) {
-                        // New entries are appended to galleryEntities, and the list is never
-                        // cleared here.
+                        // galleryEntities is cleared and then filled with the new entries.
                         JSONArray arr = (JSONArray) response.get("response");
+                        galleryEntities.clear();
                         for (int i = 0; i < arr.length(); i++) {
                             JSONObject object = arr.getJSONObject(i);
                             galleryEntities.add(new ShowcaseWinnerImagesEntity(object));
@@ -734,6 +734,17 @@ public class HotContestFragment extends Fragment implements HotContestAdapter.De
         mCurrentPageCounter = 0;
         getHotContestList(mCurrentTab, mCurrentPageCounter);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
     }
 
     @Override
