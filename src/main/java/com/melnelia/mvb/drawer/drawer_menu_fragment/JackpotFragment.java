@@ -64,6 +64,7 @@ public class JackpotFragment extends Fragment implements JackpotAdapter.JackpotI
      */
     int mPageSize = 15;
     private JackpotEntity jackpotEntity;
+    boolean mIsLoading = false;
 
     public JackpotFragment() {
 
@@ -99,6 +100,12 @@ public class JackpotFragment extends Fragment implements JackpotAdapter.JackpotI
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+    }
+
     /**
      * category is only passed to tracking and kept for the retry; the request body carries just
      * the user and the index range.
@@ -106,6 +113,7 @@ public class JackpotFragment extends Fragment implements JackpotAdapter.JackpotI
     private void getJackpotList(final String category, final int pageIndex) {
         MVBApplication.getInstance().trackEvent("Video Category", "View", category);
         progressBar.setVisibility(View.VISIBLE);
+        mIsLoading = true;
         Map<String, String> jsonVolleyArgs = new HashMap<String, String>();
         jsonVolleyArgs.put("user_id", new UserEntity(getActivity()).getUserID());
         jsonVolleyArgs.put("start_index", "" + (mPageSize * pageIndex));
@@ -118,6 +126,7 @@ public class JackpotFragment extends Fragment implements JackpotAdapter.JackpotI
         JsonObjectRequest mStringRequest = new JsonObjectRequest(url, new JSONObject(jsonVolleyArgs), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                mIsLoading = false;
                 try {
                     // Hidden before parsing, so the loader also goes away when success is false.
                     progressBar.setVisibility(View.GONE);
@@ -157,6 +166,8 @@ public class JackpotFragment extends Fragment implements JackpotAdapter.JackpotI
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
+                mIsLoading = false;
+                progressBar.setVisibility(View.GONE);
 
                 try {
                     if (error instanceof VolleyError) {
@@ -187,14 +198,17 @@ public class JackpotFragment extends Fragment implements JackpotAdapter.JackpotI
     }
 
     /**
-     * mCurrentPageCounter is advanced only when a page response succeeds, so end callbacks before
-     * then ask again for the same next page.
+     * mCurrentPageCounter is advanced only when a page response succeeds; end callbacks while a
+     * page request is pending are ignored.
      */
     @Override
     public void listReachedEnd(int i) {
         Log.v("JackpotFragments", "jackpotListReachedTheEnd: " + i);
         if (mIsEndOfVideo) {
             Log.v("JackpotFragments", "Reached end of videos");
+            return;
+        }
+        if (mIsLoading) {
             return;
         }
         int newPage = mCurrentPageCounter + 1;
