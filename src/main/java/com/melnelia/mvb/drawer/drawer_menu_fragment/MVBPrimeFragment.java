@@ -46,6 +46,7 @@ public class MVBPrimeFragment extends Fragment {
     private CrossTwoPageIndicator crossTwoPageIndicator;
     private boolean isFirstTime = true;
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    private RecyclerView.OnScrollListener bannerScrollListener;
 
     @Nullable
     @Override
@@ -164,8 +165,11 @@ public class MVBPrimeFragment extends Fragment {
                 // and then slides to 496, so the first thing shown is an animated swipe.
                 mRecyclerViewBanner.smoothScrollToPosition(bannerList.size()*100-(bannerList.size()-1));
 
-                // This is added on every successful banner load, including each pull-to-refresh.
-                mRecyclerViewBanner.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                // This replaces the listener added by any earlier successful banner load.
+                if (bannerScrollListener != null) {
+                    mRecyclerViewBanner.removeOnScrollListener(bannerScrollListener);
+                }
+                bannerScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -177,7 +181,8 @@ public class MVBPrimeFragment extends Fragment {
                             crossTwoPageIndicator.setPosition(position % bannerList.size());
                         }
                     }
-                });
+                };
+                mRecyclerViewBanner.addOnScrollListener(bannerScrollListener);
                 // The indicator's positions run from 0 to size-1, matching the remainder above.
                 crossTwoPageIndicator.setIndicatorCount(bannerList.size());
             }
