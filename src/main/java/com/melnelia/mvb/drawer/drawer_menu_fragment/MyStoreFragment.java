@@ -73,6 +73,10 @@ public class MyStoreFragment extends android.support.v4.app.Fragment implements 
      * again.
      */
     boolean mIsEndOfProductEntityEntityList = false;
+    /**
+     * Set while a next-page request started from listReachedTheEnd is pending.
+     */
+    boolean mIsLoadingNextPage = false;
     private GridViewAdapter gridViewAdapter;
     private SearchView simpleSearchView;
     private FrameLayout linear;
@@ -98,6 +102,7 @@ public class MyStoreFragment extends android.support.v4.app.Fragment implements 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_store, container, false);
         queue = Volley.newRequestQueue(getActivity());
+        mIsLoadingNextPage = false;
         init(rootView);
         // init() must run first, because that is where mGridView and the tutorial views are
         // assigned.
@@ -139,7 +144,7 @@ public class MyStoreFragment extends android.support.v4.app.Fragment implements 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // The request starts before gridViewAdapter exists. This works because Volley delivers
         // responses on the main thread, so the callback can only run after init() has returned.
-        getProductEntityEntityList(mCurrentTab, mCurrentPageCounter);
+        getProductEntityEntityList(mCurrentTab, 0);
 
         gridViewAdapter = new GridViewAdapter(getActivity(), R.layout.grid_item, ProductEntityEntityArrayList);
         gridViewAdapter.setProductListInteractionListner(this);
@@ -357,6 +362,7 @@ public class MyStoreFragment extends android.support.v4.app.Fragment implements 
                 // The spinner stops on every response, including an unsuccessful one that changes
                 // nothing.
                 mSwipeRefreshLayout.setRefreshing(false);
+                mIsLoadingNextPage = false;
                 try {
                     Log.d("On Response", response + "");
                     // Only a truthy "success" field updates the list. Otherwise the current items
@@ -397,6 +403,7 @@ public class MyStoreFragment extends android.support.v4.app.Fragment implements 
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
                 mSwipeRefreshLayout.setRefreshing(false);
+                mIsLoadingNextPage = false;
 
                 // Every error is a VolleyError, so timeouts and server errors show this same
                 // snackbar. It stays until the user acts on it.
@@ -449,13 +456,21 @@ public class MyStoreFragment extends android.support.v4.app.Fragment implements 
         Log.v("MyTalkiesFragment", "talkiesListReachedTheEnd: " + position);
         if (mIsEndOfProductEntityEntityList) {
             Log.v("MyTalkiesFragment", "Reached end of videos");
-        } else {
+        } else if (!mIsLoadingNextPage) {
+            mIsLoadingNextPage = true;
             // Asks for the page after the last one that loaded successfully. Nothing is requested
             // once the end flag is set.
             int pageIndex = mCurrentPageCounter + 1;
             getProductEntityEntityList(mCurrentTab, pageIndex);
             MVBApplication.getInstance().trackEvent("Video List Browse", "Scroll", "Index: " + pageIndex);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
+        mIsLoadingNextPage = false;
     }
 
     @Override
