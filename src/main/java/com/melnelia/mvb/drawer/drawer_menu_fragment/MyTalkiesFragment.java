@@ -142,7 +142,9 @@ public class MyTalkiesFragment extends Fragment implements MyTalkiesAdapter.cust
         }
 
         // The queue must exist before initView, because initView starts the first list request.
-        queue = Volley.newRequestQueue(getActivity());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
         // This runs before initView because it binds linear, which the request error handlers use
         // as the Snackbar anchor.
         inovateSocialTabs(view);
@@ -187,7 +189,7 @@ public class MyTalkiesFragment extends Fragment implements MyTalkiesAdapter.cust
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String filter = adapterView.getItemAtPosition(i).toString();
                 if (adapterView.getId() == R.id.id_talkies_category_spinner) {
-                    if (mTalkiesCategoryList.size() <= 1) {
+                    if (mTalkiesCategoryList.size() <= 2) {
                         getTalkiesCategoies();
                     }
                     // The "Select Category" prompt row means no filter, so it is treated as "All".
@@ -221,6 +223,7 @@ public class MyTalkiesFragment extends Fragment implements MyTalkiesAdapter.cust
         // Background shared by every tutorial page.
         activity_tutorial_layout.setBackgroundColor(Color.parseColor("#e5e5e5"));
 
+        viewPagerModels.clear();
         viewPagerModels.add(1);
         // Values 1 to 3 select which tutorial section each page shows.
         viewPagerModels.add(2);
@@ -642,6 +645,7 @@ public class MyTalkiesFragment extends Fragment implements MyTalkiesAdapter.cust
                                     // page that fails is requested again the next time the list
                                     // reaches its end.
                                     mCurrentPageCounter = pageNo;
+                                    mPrevSelectedTalkiesCategory = mSelectedTalkiesCategory;
                                     // Page 0 replaces the whole list. Re-attaching the adapter
                                     // makes the RecyclerView redraw from the top rather than keep
                                     // its old scroll state.
@@ -838,7 +842,7 @@ public class MyTalkiesFragment extends Fragment implements MyTalkiesAdapter.cust
                             // Each successful response appends, and names are not deduplicated. A
                             // second call adds the same categories again.
                             mTalkiesCategoryList.addAll(newItems);
-                            talkiesListAdaptar.notifyDataSetChanged();
+                            mTalkiesCategoryAdapter.notifyDataSetChanged();
 
                         }
                     } catch (JSONException e) {
@@ -1010,6 +1014,16 @@ public class MyTalkiesFragment extends Fragment implements MyTalkiesAdapter.cust
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        callWebService = false;
     }
 
     @Override
