@@ -181,6 +181,7 @@ public class NewLaunchesFragment extends Fragment implements NewLaunchesAdapter.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
                 Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
                 if (error instanceof VolleyError)
                     try {
@@ -450,7 +451,14 @@ public class NewLaunchesFragment extends Fragment implements NewLaunchesAdapter.
 
     @Override
     public void onResume() {
-        getVideoList(mCurrentTab, mCurrentPageCounter);
+        if (mCurrentPageCounter == 0 || videos.isEmpty())
+            getVideoList(mCurrentTab, mCurrentPageCounter);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        queue.stop();
+        super.onDestroyView();
     }
 }
