@@ -189,6 +189,7 @@ public class CheckoutPageActivity extends AppCompatActivity implements AdapterVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CheckoutPageActivity.this, "Unable to read your profile details", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -276,7 +277,7 @@ public class CheckoutPageActivity extends AppCompatActivity implements AdapterVi
         mStateSpinner.setSelection(mStateAdapter.getPosition(mUserProfileEntity.mState), true);
         mCitySpinner.setSelection(mCityAdapter.getPosition(mUserProfileEntity.mCity), true);
         // Listeners are attached last, after the profile selections are applied. The state handler
-        // clears mSelectedCity and resets the city list.
+        // clears mSelectedCity and resets the city list when the state changes.
         mStateSpinner.setOnItemSelectedListener(this);
         mCitySpinner.setOnItemSelectedListener(this);
     }
@@ -321,6 +322,12 @@ public class CheckoutPageActivity extends AppCompatActivity implements AdapterVi
     }
 
     @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String selectedItem = parent.getItemAtPosition(position).toString();
         if (parent.getId() == R.id.idCity_spinner) {
@@ -333,6 +340,9 @@ public class CheckoutPageActivity extends AppCompatActivity implements AdapterVi
             // A new state invalidates the city. The city list is refilled for that state, reset to
             // the title, and the user must pick again.
             if (selectedItem != null && !selectedItem.contentEquals(TITLE_SELECT_STATE)) {
+                if (selectedItem.equals(mSelectedState)) {
+                    return;
+                }
                 mSelectedState = selectedItem;
                 mSelectedCity = null;
                 mCities.clear();
