@@ -277,12 +277,14 @@ public class PlaceOrderActivity extends AppCompatActivity {
                             }
                         } catch (JSONException jsExp) {
                             jsExp.printStackTrace();
+                            Toast.makeText(PlaceOrderActivity.this, "Could not place the order. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(PlaceOrderActivity.this, "Could not place the order. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
         jr.setRetryPolicy(SKVolley.getRetryPolicy(1 * 60, 1));
@@ -339,7 +341,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
         mReedemPoint.setText("- "+productEntity1.mReedemPointProduct);
         // An empty size or colour hides its row, so products without variants show neither label.
         if (!sizeString.equals("")){
-            mSpinColor.setVisibility(View.VISIBLE);
+            mSpinSize.setVisibility(View.VISIBLE);
             mSpinSize.setText("Size: "+ sizeString);
         }else {
             mSpinSize.setVisibility(View.GONE);
@@ -371,5 +373,11 @@ public class PlaceOrderActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 }
