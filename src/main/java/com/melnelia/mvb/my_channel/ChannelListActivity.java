@@ -212,4 +212,10 @@ public class ChannelListActivity extends AppCompatActivity{
         // Back press and the Up button both just finish this screen.
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
 }
