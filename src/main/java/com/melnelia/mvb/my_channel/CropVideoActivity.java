@@ -87,8 +87,8 @@ public class CropVideoActivity extends AppCompatActivity implements OnTrimVideoL
         // duration makes parseLong throw, which is caught here.
         String s = "120";
 
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(CropVideoActivity.this, filePath);
 
             String duration =
@@ -97,6 +97,12 @@ public class CropVideoActivity extends AppCompatActivity implements OnTrimVideoL
             s = String.valueOf(millSecond);
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return s;
