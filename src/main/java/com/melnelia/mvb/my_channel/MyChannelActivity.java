@@ -570,7 +570,7 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
         // The request codes are checked independently and are not chained with else. Each block
         // handles only its own code, and the Crop library codes are matched at the end.
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CAMERA_PIC_REQUEST) {
+        if (requestCode == CAMERA_PIC_REQUEST && resultCode == RESULT_OK && destination != null) {
             try {
                 // The photo is read from destination, the file handed to the camera as
                 // EXTRA_OUTPUT, not from the returned intent.
@@ -766,6 +766,7 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                         message = error.getMessage();
                     }
                     pDialog.dismiss();
+                    Toast.makeText(MyChannelActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -888,7 +889,7 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                 }
                 if (isScroll) {
                     isScroll = false;
-                    mSwipeRefreshLayout.setRefreshing(true);
+                    mSwipeRefreshLayout.setRefreshing(false);
                 } else {
                     pDialog.setMessage(message);
                     hideDialog(pDialog, 3000);
@@ -1205,6 +1206,7 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                                     mIsEndOfVideo = true;
                                     callWebService = true;
                                 } else {
+                                    mIsEndOfVideo = false;
                                     callWebService = false;
                                 }
 
@@ -1469,6 +1471,8 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
         protected String doInBackground(String... sUrl) {
             int count;
             String f_path = "";
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(sUrl[0]);
                 URLConnection connection = url.openConnection();
@@ -1498,8 +1502,8 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                     f_path = Environment.getExternalStorageDirectory() + File.separator + "MVB_D" + num + ".mp4";
                 }
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(PATH);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(PATH);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -1517,6 +1521,17 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
                 ResponseStatus = "failure";
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // The path is returned even when the download failed. onPostExecute relies on
             // ResponseStatus, not on this value, to tell success from failure.
