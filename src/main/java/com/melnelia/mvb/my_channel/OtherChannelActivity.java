@@ -222,6 +222,14 @@ public class OtherChannelActivity extends AppCompatActivity implements SwipeRefr
             getChannelInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * A missing or non-numeric account_balance throws inside Float.parseFloat. The exception is
      * caught and the balance view keeps its layout text.
@@ -427,6 +435,7 @@ public class OtherChannelActivity extends AppCompatActivity implements SwipeRefr
             // Each channel-info load restarts the video list at page 0. Refresh, onResume after an
             // upload and the first load therefore all rebuild the list from the start.
             mCurrentPageCounter = 0;
+            mIsEndOfVideo = false;
             getMyChannelList(mCurrentPageCounter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -577,8 +586,8 @@ public class OtherChannelActivity extends AppCompatActivity implements SwipeRefr
 
                                     // A page shorter than mPageSize marks the last page.
                                     // callWebService stays true after it, so the scroll listener
-                                    // never asks for another page until onRefresh resets
-                                    // mIsEndOfVideo and a new page 0 load completes. Only a full
+                                    // never asks for another page until mIsEndOfVideo is reset
+                                    // and a new page 0 load completes. Only a full
                                     // page reopens paging.
                                     if (channelItems.size() < mPageSize) {
                                         mIsEndOfVideo = true;
@@ -591,10 +600,14 @@ public class OtherChannelActivity extends AppCompatActivity implements SwipeRefr
                                     adapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showVideoListRetry(pageIndex);
                                 }
+                            } else {
+                                showVideoListRetry(pageIndex);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showVideoListRetry(pageIndex);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -630,6 +643,21 @@ public class OtherChannelActivity extends AppCompatActivity implements SwipeRefr
 
         // Add the request to the RequestQueue.
         queue.add(jsObjRequest);
+    }
+
+    private void showVideoListRetry(final int pageIndex) {
+        try {
+            Snackbar
+                    .make(rl_main_channel, "Something went wrong!", Snackbar.LENGTH_INDEFINITE)
+                    .setAction("RETRY", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            getMyChannelList(pageIndex);
+                        }
+                    }).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void scrollList(int index) {
@@ -710,6 +738,7 @@ public class OtherChannelActivity extends AppCompatActivity implements SwipeRefr
                                 // A successful delete reloads from page 0, so item positions and
                                 // the page counter match the server's list again.
                                 mCurrentPageCounter = 0;
+                                mIsEndOfVideo = false;
                                 getMyChannelList(mCurrentPageCounter);
                             } else {
                                 try {
