@@ -107,7 +107,7 @@ public class SelectVideoActivity extends AppCompatActivity {
         try{
             // isDirPresent stays false if this throws, which makes recordings target the storage
             // root.
-            isDirPresent =  createDirIfNotExists("MVB/"); //Logic to create Directory if not exists
+            isDirPresent =  createDirIfNotExists("MVB/") && createDirIfNotExists("MVB/videos/"); //Logic to create Directory if not exists
             System.out.println("isDirPresent = "+isDirPresent);
         }catch (Exception e){
             System.out.println("Get Exception while making directory.");
@@ -274,6 +274,9 @@ public class SelectVideoActivity extends AppCompatActivity {
             String sortOrder = MediaStore.Video.Media.DATE_MODIFIED + " DESC";
             // A null projection returns all columns, and indexes 1 and 3 are read by position.
             // These reads therefore depend on the provider's column order.
+            if (queryCursor != null) {
+                queryCursor.close();
+            }
             queryCursor = this.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
 
             if (queryCursor != null) {
@@ -284,6 +287,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                     protected void onPreExecute() {
                         super.onPreExecute();
                         dialog.show();
+                        gridView.setAdapter(null);
                     }
 
                     @Override
@@ -373,6 +377,9 @@ public class SelectVideoActivity extends AppCompatActivity {
             String sortOrder = MediaStore.Video.Media.DATE_MODIFIED + " DESC";
             // The Files table returns every file type. The arrays are sized to the full row count,
             // and only the first cursorCount slots are written, so the trailing slots stay null.
+            if (queryCursor != null) {
+                queryCursor.close();
+            }
             queryCursor = this.getContentResolver().query(MediaStore.Files.getContentUri("external"), null, "_data like ? ", new String[]{path}, sortOrder);
 
             if (queryCursor != null) {
@@ -383,6 +390,7 @@ public class SelectVideoActivity extends AppCompatActivity {
                     protected void onPreExecute() {
                         super.onPreExecute();
                         dialog.show();
+                        gridView.setAdapter(null);
                     }
 
                     @Override
@@ -455,10 +463,9 @@ public class SelectVideoActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // The condition uses OR, so any RESULT_OK result enters here, and so does any result for
-        // REQUEST_FOR_VIDEO, including a cancelled capture. A null intent or a URI without the
-        // folder marker ends in the "not available" toast.
-        if (requestCode == REQUEST_FOR_VIDEO || resultCode == RESULT_OK) {
+        // Only a successful result for REQUEST_FOR_VIDEO enters here. A null intent or a URI
+        // without the folder marker ends in the "not available" toast.
+        if (requestCode == REQUEST_FOR_VIDEO && resultCode == RESULT_OK) {
             try{
                 if (data!=null) {
                     String captureResult = String.valueOf(data.getData());
@@ -484,6 +491,15 @@ public class SelectVideoActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            navigateToOpenCamera();
+        }
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -570,6 +586,14 @@ public class SelectVideoActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         ExitActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queryCursor != null) {
+            queryCursor.close();
+        }
     }
 
     private void ExitActivity() {
