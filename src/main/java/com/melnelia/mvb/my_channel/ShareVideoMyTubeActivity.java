@@ -233,7 +233,7 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 					if (mIsValid) {
 						JSONArray mArray = (JSONArray) response.get("response");
 						// Only the first element is used. An empty array throws JSONException,
-						// which is caught here, so no retry Snackbar appears.
+						// which is caught here and sends the user home.
 						JSONObject jsonObject = mArray.getJSONObject(0);
 						TalkiesEntity talkiesEntity = new TalkiesEntity(jsonObject);
 						SetData(talkiesEntity);
@@ -256,6 +256,7 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					navigateToMainActivity();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -416,8 +417,9 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 			}
 
 			// After this call vmaxAdView holds the banner view that getVmaxAds creates, so
-			// onPause, onResume and onDestroy act on the banner. The in-stream ad's own listener
-			// gets its view as a parameter and does not read this field.
+			// vmaxAd keeps the in-stream ad for onPause, onResume and onDestroy. The in-stream
+			// ad's own listener gets its view as a parameter and does not read this field.
+			vmaxAd = vmaxAdView;
 			setDataSecondLayout(talkiesEntity);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -538,6 +540,7 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 		mTvTitle.setText(entity.filmtitle);
 		mTvVidId.setText("Video ID : " + entity.filmId);
 		VideoTitle = entity.filmtitle;
+		getTalkiesInnerList(mCurrenttab, 0);
 		try {
 			// A null picture URL throws and is caught. A blank one skips loading and keeps the
 			// layout's default image.
@@ -810,14 +813,13 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 
 		MVBApplication.getInstance().trackEvent("Video Category", "View", currentTab);
 		// This flag blocks the scroll listener from firing duplicate page requests while one is in
-		// flight. The error listener does not reset it, so after a network failure scroll paging
-		// stays blocked until a later request returns a full page.
+		// flight. The error listener resets it, so a failed page can be requested again.
 		callWebService = true;
 
 		HashMap<String, String> params = new HashMap<>();
 		params.put("user_id", new UserEntity(this).getUserID());
-		// VideoTitle is "All" until setDataSecondLayout stores the film title. A request issued
-		// before the deep-link video arrives, such as the first onResume load, sends "All".
+		// VideoTitle is "All" until setDataSecondLayout stores the film title. Lists are
+		// requested only after that, so the film title is sent.
 		params.put("suggestion", VideoTitle);
 		// Page indices map to a half-open window of mPageSize rows. For example, page 2 with size
 		// 15 sends start_index 30 and end_index 45.
@@ -883,17 +885,12 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 
 						if (!isFirstTime) {
 							isFirstTime = true;
-							new Thread(new Runnable() {
+							sv_my_tube_channel.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									try {
-										Thread.sleep(1000);
-										sv_my_tube_channel.smoothScrollTo(0, 0);
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									}
+									sv_my_tube_channel.smoothScrollTo(0, 0);
 								}
-							}).start();
+							}, 1000);
 						}
 
 					} else {
@@ -918,6 +915,7 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("Error: ", error.getLocalizedMessage() + "\n" + error.getStackTrace());
+				callWebService = false;
 			}
 		});
 
@@ -1058,6 +1056,10 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 			vmaxAdView.pauseInstreamAd();
 		}
 
+		if (vmaxAd != null) {
+			vmaxAd.pauseInstreamAd();
+		}
+
 		stopVideoPlay();
 
 
@@ -1068,13 +1070,19 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 
 	@Override
 	protected void onResume() {
-		// Every resume reloads the list from page 0. Returning from the share, channel or plan
-		// screens therefore rebuilds it.
-		mCurrentPageCounter = 0;
-		getTalkiesInnerList(mCurrenttab, mCurrentPageCounter);
+		// Every resume after the deep-link video has arrived reloads the list from page 0.
+		// Returning from the share, channel or plan screens therefore rebuilds it.
+		if (talkiesEntity != null) {
+			mCurrentPageCounter = 0;
+			mIsEndOfVideo = false;
+			getTalkiesInnerList(mCurrenttab, mCurrentPageCounter);
+		}
 
 		super.onResume();
 		try {
+			if (vmaxAd != null) {
+				vmaxAd.resumeInstreamAd();
+			}
 			// On the first onResume the deep-link request has not answered yet and vmaxAdView is
 			// still null. This catch absorbs that case.
 			vmaxAdView.resumeInstreamAd();
