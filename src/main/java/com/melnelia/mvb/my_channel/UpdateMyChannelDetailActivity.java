@@ -218,6 +218,7 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
                                         // outside this activity. The CAMERA_PIC_REQUEST result
                                         // crops from this same file.
                                         destination = new File(Environment.getExternalStorageDirectory() + File.separator + "MVB/images/MVB_" + s + ".jpeg");
+                                        destination.getParentFile().mkdirs();
 
                                         // The authority must match a FileProvider declared with a
                                         // path that covers MVB/images. Otherwise getUriForFile
@@ -267,6 +268,7 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         int s = new Random().nextInt(8999) + 1000;
                         destination = new File(Environment.getExternalStorageDirectory() + File.separator + "MVB/images/MVB_" + s + ".jpeg");
+                        destination.getParentFile().mkdirs();
 
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(UpdateMyChannelDetailActivity.this, "com.melnelia.mvb.provider", destination));
                         startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
@@ -291,7 +293,7 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
                 // Runs for any result code. The crop source is the file the camera was told to
                 // write when it was launched.
                 beginCrop(Uri.fromFile(destination));
-            } catch(ActivityNotFoundException anfe){
+            } catch(Exception anfe){
                 anfe.printStackTrace();
                 Toast.makeText(UpdateMyChannelDetailActivity.this, getString(R.string.sorry_cant_captur), Toast.LENGTH_SHORT).show();
             }
@@ -563,6 +565,7 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
                                 msg = mValue.getMsg();
                             }
                             dialog.dismiss();
+                            Toast.makeText(UpdateMyChannelDetailActivity.this, msg.length() > 0 ? msg : getString(R.string.sorry_image_cant_upload), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -578,6 +581,7 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
                         error_msg = error.getMessage();
                     }
                     dialog.dismiss();
+                    Toast.makeText(UpdateMyChannelDetailActivity.this, (error_msg != null && error_msg.trim().length() > 0) ? error_msg : getString(R.string.sorry_image_cant_upload), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -720,6 +724,7 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
                                 msg = mValue.getMsg();
                             }
                             dialog.dismiss();
+                            Toast.makeText(UpdateMyChannelDetailActivity.this, msg.length() > 0 ? msg : "Channel details not updated. Please try again!", Toast.LENGTH_SHORT).show();
 
                         }
                     } catch (Exception e) {
@@ -736,6 +741,7 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
                         error_msg = error.getMessage();
                     }
                     dialog.dismiss();
+                    Toast.makeText(UpdateMyChannelDetailActivity.this, (error_msg != null && error_msg.trim().length() > 0) ? error_msg : "Channel details not updated. Please try again!", Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -780,6 +786,14 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back simply closes the screen, like the toolbar home button.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
