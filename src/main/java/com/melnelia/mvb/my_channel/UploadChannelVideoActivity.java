@@ -389,8 +389,8 @@ public class UploadChannelVideoActivity extends AppCompatActivity {
 
     private long getVideoMaxDuration(Uri videoUri) {
         long duration = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, videoUri);
             // METADATA_KEY_DURATION is a decimal string in milliseconds. A null or non-numeric
             // value makes parseLong throw, which leads to the fallback below.
@@ -398,18 +398,24 @@ public class UploadChannelVideoActivity extends AppCompatActivity {
             duration = Long.parseLong(time);
         } catch (Exception e) {
             e.printStackTrace();
-            // The fallback value is 120. Callers get this number whenever the retriever or the
-            // parse fails.
-            duration = 2 * 60;
+            // The fallback value is two minutes in milliseconds. Callers get this number whenever
+            // the retriever or the parse fails.
+            duration = 2 * 60 * 1000;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
 
     private long fileDuration(Uri videoUri) {
         long duration = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
 
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, videoUri);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Metadata duration is in milliseconds. Integer division gives whole seconds, so
@@ -419,6 +425,12 @@ public class UploadChannelVideoActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
@@ -478,6 +490,7 @@ public class UploadChannelVideoActivity extends AppCompatActivity {
                                         // carries no file location. onActivityResult reads
                                         // destination back to start the crop.
                                         destination = new File(Environment.getExternalStorageDirectory() + File.separator + "MVB" + "/images/" + n + ".jpeg");
+                                        destination.getParentFile().mkdirs();
                                         // The authority string must match the FileProvider
                                         // declared for the app. getUriForFile throws for a path
                                         // the provider does not cover, and the catch below absorbs
@@ -529,6 +542,7 @@ public class UploadChannelVideoActivity extends AppCompatActivity {
                         n = generator.nextInt(n);
                         n += 1000;
                         destination = new File(Environment.getExternalStorageDirectory() + File.separator + "MVB" + "/images/" + n + ".jpeg");
+                        destination.getParentFile().mkdirs();
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.melnelia.mvb.provider", destination));
                         startActivityForResult(intent, CAMERA_PIC_REQUEST);
                     } catch (Exception e) {
@@ -544,7 +558,7 @@ public class UploadChannelVideoActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == CAMERA_PIC_REQUEST) {
+        if (requestCode == CAMERA_PIC_REQUEST && resultCode == RESULT_OK && destination != null) {
             try {
                 // This relies on destination having been set when the camera was launched in this
                 // activity instance.
@@ -1304,6 +1318,8 @@ public class UploadChannelVideoActivity extends AppCompatActivity {
             } catch (IOException e) {
                 responseString = e.toString();
                 ResponseStatus = "failure";
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
@@ -1546,6 +1562,8 @@ public class UploadChannelVideoActivity extends AppCompatActivity {
             } catch (IOException e) {
                 responseString = e.toString();
                 ResponseStatus = "failure";
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
