@@ -335,13 +335,13 @@ public class MyChannelEarningFragment extends Fragment implements
 
     private void setTableView() {
         int rows = main_table.getChildCount();
-        for (int i = 0; i < rows; i++) {
+        for (int i = rows - 1; i >= 0; i--) {
             // Get the ith row
             View row = main_table.getChildAt(i);
             // Check whether the view is row or not as it will only remove rows
             if (row instanceof TableRow) {
                 // Remove the Row
-                ((ViewGroup) row).removeAllViews();
+                main_table.removeViewAt(i);
             }
         }
         // Header row
