@@ -469,6 +469,14 @@ public class MyChannelHomeFragment extends Fragment
         getChannelInfo();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
+    }
+
     private void navigateToViewImages(String mChannelPic) {
         ArrayList<String> mImgArray = new ArrayList<String>();
         mImgArray.add(mChannelPic);
