@@ -64,6 +64,7 @@ public class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.MyView
         // With a null base URL, relative links or images in the detail HTML resolve against
         // about:blank.
         holder.webViewDetail.loadDataWithBaseURL(null, model.getVideoDetail(),"text/html", "utf-8",null);
+        holder.llDetail.setVisibility(View.GONE);
 
         holder.imgPlay.setOnClickListener(view -> {
             // Only a user type equal to "Premium", ignoring case, shows the membership dialog. Any
@@ -86,8 +87,8 @@ public class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.MyView
             @Override
             public void onClick(View view) {
 
-                // Bind doesn't reset the panel, so a recycled holder keeps the expanded or
-                // collapsed state of the row it last showed.
+                // Bind collapses the panel, so a recycled holder never keeps the expanded
+                // state of the row it last showed.
                 if(holder.llDetail.getVisibility() == View.VISIBLE){
                     holder.llDetail.setVisibility(View.GONE);
                 }else {
