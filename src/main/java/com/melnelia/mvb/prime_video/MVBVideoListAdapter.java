@@ -91,6 +91,7 @@ public class MVBVideoListAdapter  extends RecyclerView.Adapter<MVBVideoListAdapt
 
     private void getCategoryVideoListAPI(final MyViewHolder holder, final int position){
 
+        final CategoryPrimeVideosModel model = list.get(position);
         JSONObject params = new JSONObject();
         try {
             params.put("user_id", new UserEntity(context).getUserID());
@@ -112,10 +113,13 @@ public class MVBVideoListAdapter  extends RecyclerView.Adapter<MVBVideoListAdapt
             @Override
             public void onSuccess(Object result, String checkoutId) {
                 ArrayList<PrimeVideoModel> list = (ArrayList<PrimeVideoModel>) result;
-                // The position and holder used here are the ones captured at bind time. The
-                // response is applied to them even if the holder now shows another row.
-                MVBVideoListAdapter.this.list.get(position).setList(list);
-                setAdapter(holder, list);
+                // The response is stored on the category captured at bind time, and shown only if
+                // the holder still displays that category.
+                model.setList(list);
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION && pos < MVBVideoListAdapter.this.list.size()
+                        && MVBVideoListAdapter.this.list.get(pos) == model)
+                    setAdapter(holder, list);
             }
 
             @Override
