@@ -175,6 +175,9 @@ public class ProfileAddressDetailAdapter extends RecyclerView.Adapter<ProfileAdd
 
                         return;
                     }
+                    if (state.equals(mSelectedState)) {
+                        return;
+                    }
                     mSelectedState = state;
                     mSelectedCity = "";
 
@@ -234,8 +237,11 @@ public class ProfileAddressDetailAdapter extends RecyclerView.Adapter<ProfileAdd
         try {
             // Watchers are attached only in edit mode. Each keystroke copies the whole current
             // text into the profile, so no separate save step is needed.
+            holder.id_address_line.removeTextChangedListener(holder.addressWatcher);
+            holder.id_landmark.removeTextChangedListener(holder.landmarkWatcher);
+            holder.id_pincode.removeTextChangedListener(holder.pincodeWatcher);
             if(SKConstants.SKUserProfile.isEditable) {
-                holder.id_address_line.addTextChangedListener(new TextWatcher() {
+                holder.id_address_line.addTextChangedListener(holder.addressWatcher = new TextWatcher() {
 
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -252,7 +258,7 @@ public class ProfileAddressDetailAdapter extends RecyclerView.Adapter<ProfileAdd
                     }
                 });
 
-                holder.id_landmark.addTextChangedListener(new TextWatcher() {
+                holder.id_landmark.addTextChangedListener(holder.landmarkWatcher = new TextWatcher() {
 
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -269,7 +275,7 @@ public class ProfileAddressDetailAdapter extends RecyclerView.Adapter<ProfileAdd
                     }
                 });
 
-                holder.id_pincode.addTextChangedListener(new TextWatcher() {
+                holder.id_pincode.addTextChangedListener(holder.pincodeWatcher = new TextWatcher() {
 
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -357,6 +363,7 @@ public class ProfileAddressDetailAdapter extends RecyclerView.Adapter<ProfileAdd
         EditText id_address_line, id_landmark, id_pincode;
         Spinner idCity_spinner, idState_spinner;
         TextView idCity_text, idState_text;
+        TextWatcher addressWatcher, landmarkWatcher, pincodeWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
