@@ -106,6 +106,8 @@ public class ProfileBankDetailAdapter extends RecyclerView.Adapter<ProfileBankDe
         // Text is set here before the watchers below are added, so filling the fields does not
         // fire them or force the checkbox on.
         try {
+            holder.id_paytm_mobile_number.removeTextChangedListener(holder.paytmWatcher);
+            holder.id_google_pay_mobile_number.removeTextChangedListener(holder.googlePayWatcher);
             holder.id_bank_acc_name.setText(SKConstants.SKUserProfile.mAccName);
             holder.id_bank_acc_number.setText(SKConstants.SKUserProfile.mAccNumber);
             holder.id_bank_name.setText(SKConstants.SKUserProfile.mAccbankName);
@@ -134,7 +136,7 @@ public class ProfileBankDetailAdapter extends RecyclerView.Adapter<ProfileBankDe
         try {
             if (SKConstants.SKUserProfile.isEditable) {
 
-                holder.id_paytm_mobile_number.addTextChangedListener(new TextWatcher() {
+                holder.paytmWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -154,9 +156,10 @@ public class ProfileBankDetailAdapter extends RecyclerView.Adapter<ProfileBankDe
                     public void afterTextChanged(Editable editable) {
 
                     }
-                });
+                };
+                holder.id_paytm_mobile_number.addTextChangedListener(holder.paytmWatcher);
 
-                holder.id_google_pay_mobile_number.addTextChangedListener(new TextWatcher() {
+                holder.googlePayWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -174,7 +177,8 @@ public class ProfileBankDetailAdapter extends RecyclerView.Adapter<ProfileBankDe
                     public void afterTextChanged(Editable editable) {
 
                     }
-                });
+                };
+                holder.id_google_pay_mobile_number.addTextChangedListener(holder.googlePayWatcher);
 
                 // Listeners are attached only in edit mode; in read-only mode the checkbox is not
                 // clickable anyway.
@@ -210,6 +214,7 @@ public class ProfileBankDetailAdapter extends RecyclerView.Adapter<ProfileBankDe
         EditText id_bank_acc_name, id_bank_acc_number, id_bank_name, id_bank_branch, id_bank_ifsc, id_google_pay_mobile_number, id_paytm_mobile_number;
         CheckBox bankCheckBox;
         TextView demoText;
+        TextWatcher paytmWatcher, googlePayWatcher;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
