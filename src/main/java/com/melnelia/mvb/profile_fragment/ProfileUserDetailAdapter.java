@@ -103,6 +103,9 @@ public class ProfileUserDetailAdapter extends RecyclerView.Adapter<ProfileUserDe
                 holder.mRadio_male.setClickable(true);
                 holder.mRadio_female.setClickable(true);
 
+                holder.mOccupationSpinner.setClickable(true);
+                holder.mIncomeSpinner.setClickable(true);
+
                 holder.mOccupationSpinner.setVisibility(View.VISIBLE);
                 holder.mIncomeSpinner.setVisibility(View.VISIBLE);
 
