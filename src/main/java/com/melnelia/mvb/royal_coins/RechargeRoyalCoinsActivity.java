@@ -201,7 +201,7 @@ public class RechargeRoyalCoinsActivity extends AppCompatActivity
                 {
                     // Hidden before parsing, so a malformed response still leaves no spinner on
                     // screen.
-                    dialog.hide();
+                    dialog.dismiss();
                     String success = jsonObject.get("success").toString();
                     if (Utility.booleanFromString(success))
                     {
