@@ -141,9 +141,9 @@ public class RoyalCoinsActivity extends AppCompatActivity implements RoyalCoinsA
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
-                        // The dialog is hidden before parsing, so it never stays on screen when
+                        // The dialog is dismissed before parsing, so it never stays on screen when
                         // the body turns out to be malformed.
-                        dialog.hide();
+                        dialog.dismiss();
 
                         boolean success = Utility.booleanFromString(response.get("success").toString());
                         if(success) {
@@ -165,6 +165,7 @@ public class RoyalCoinsActivity extends AppCompatActivity implements RoyalCoinsA
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showAlert("Oops! There seems to be some problem in fetching statement. Please try again.");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -174,7 +175,7 @@ public class RoyalCoinsActivity extends AppCompatActivity implements RoyalCoinsA
                     // Any network or server error ends in the same alert, with no retry beyond the
                     // request's retry policy.
                     showAlert("Oops! There seems to be some problem in fetching statement. Please try again.");
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
             request.setRetryPolicy(SKVolley.getRetryPolicy(60 , 1));
