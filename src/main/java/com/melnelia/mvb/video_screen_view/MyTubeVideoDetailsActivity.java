@@ -95,6 +95,12 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
     boolean isTalkiesEntity = false;
     private String remoteMusicURI = "";
     private Handler handler = new Handler();
+    private final Runnable mPlayVideoRunnable = new Runnable() {
+        @Override
+        public void run() {
+            playVideo();
+        }
+    };
     private boolean isControlsVisible = false;
 
     private FrameLayout mBufferingVideoLayout;
@@ -367,9 +373,9 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
     }
 
     /**
-     * getVmaxAds replaces the vmaxAdView field with a banner view, so from here on that field no
-     * longer refers to the in-stream ad view created in onCreate. The later pauseInstreamAd,
-     * resumeInstreamAd and onDestroy calls act on whatever the field holds at that moment.
+     * getVmaxAds keeps the banner view in the vmaxAd field, so vmaxAdView still refers to the
+     * in-stream ad view created in onCreate. The later pauseInstreamAd, resumeInstreamAd and
+     * onDestroy calls act on that in-stream view.
      */
     private void setDataSecondLayout(TalkiesEntity talkiesList) {
         getVmaxAds();
@@ -424,9 +430,9 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
      * banners.
      */
     private void getVmaxAds() {
-        vmaxAdView = new VmaxAdView(this, "VMAX_BANNER_ADSPOT_ID", VmaxAdView.UX_BANNER);
+        vmaxAd = new VmaxAdView(this, "VMAX_BANNER_ADSPOT_ID", VmaxAdView.UX_BANNER);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adview);
-        vmaxAdView.setAdListener(new VmaxAdListener() {
+        vmaxAd.setAdListener(new VmaxAdListener() {
             @Override
             public void onAdReady(VmaxAdView mVmaxAdView) {
             }
@@ -445,9 +451,9 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
             }
         });
         frameLayout.removeAllViews();
-        frameLayout.addView(vmaxAdView);
-        vmaxAdView.showAd();
-        vmaxAdView.setRefreshRate(30);
+        frameLayout.addView(vmaxAd);
+        vmaxAd.showAd();
+        vmaxAd.setRefreshRate(30);
     }
 
     /**
@@ -604,21 +610,17 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
     }
 
     /**
-     * Waits 1000 ms before building the player, on a new Timer each time the surface is created.
+     * Waits 1000 ms before building the player on the main thread, each time the surface is
+     * created.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                MyTubeVideoDetailsActivity.this.playVideo();
-            }
-        }, 1000);
+        handler.removeCallbacks(mPlayVideoRunnable);
+        handler.postDelayed(mPlayVideoRunnable, 1000);
     }
 
     /**
-     * Runs on the Timer thread, so the blocking prepare() does not hold up the UI thread. Any
+     * Runs on the main thread, and prepareAsync() does not hold up the UI thread. Any
      * exception is only recorded, and mediaPlayer may then be left non-null but not playing.
      */
     private void playVideo() {
@@ -626,15 +628,14 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(MyTubeVideoDetailsActivity.this, Uri.parse(remoteMusicURI));
             mediaPlayer.setDisplay(mHolder);
-            mediaPlayer.prepare();
             mediaPlayer.setOnCompletionListener(MyTubeVideoDetailsActivity.this);
             mediaPlayer.setOnPreparedListener(MyTubeVideoDetailsActivity.this);
             mediaPlayer.setOnErrorListener(MyTubeVideoDetailsActivity.this);
             mediaPlayer.setOnVideoSizeChangedListener(MyTubeVideoDetailsActivity.this);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             int currentLength = mediaPlayer.getCurrentPosition();
-            mediaPlayer.prepare();
             mediaPlayer.setOnBufferingUpdateListener(MyTubeVideoDetailsActivity.this);
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             MVBApplication.getInstance().trackException(e);
             Log.e(TAG, "error: " + e.getMessage(), e);
@@ -671,7 +672,7 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
         // onCompletion treats the video as finished only once this value is at least 100.
         if (percent < mProgressBar.getMax()) {
             mBufferPrecentage = percent;
-            mProgressBar.setSecondaryProgress(percent / 100);
+            mProgressBar.setSecondaryProgress(percent * mProgressBar.getMax() / 100);
             // Start playback early once a small part has been buffered
             if (percent > 5 && percent < 15 && !mediaPlayer.isPlaying()) {
                 Log.d("Forcing start play", "" + percent);
@@ -851,8 +852,9 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
 
     /**
      * The player is released on every pause. When the surface is created again, surfaceCreated
-     * builds a new one. stopVideoPlay also sets mediaController to null, so the controller does
-     * not come back after a pause. The null checks in onTouchEvent and onPrepared allow for that.
+     * builds a new one. stopVideoPlay also sets mediaController to null; onResume builds a new
+     * controller and restarts the player if the surface is still there. The null checks in
+     * onTouchEvent and onPrepared allow for that.
      */
     @Override
     protected void onPause() {
@@ -862,19 +864,36 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
     }
 
     /**
-     * Reloads the current page each time the screen comes to the front.
+     * Reloads the first page each time the screen comes to the front, unless later pages were added.
      */
     @Override
     protected void onResume() {
-        getTalkiesInnerList(mCurrenttab, mCurrentPageCounter);
+        if (mCurrentPageCounter == 0) {
+            getTalkiesInnerList(mCurrenttab, mCurrentPageCounter);
+        }
         super.onResume();
         vmaxAdView.resumeInstreamAd();
+        restoreVideoPlay();
+    }
+
+    private void restoreVideoPlay() {
+        if (mediaController == null) {
+            mediaController = new MediaController(this, false);
+            mediaController.setMediaPlayer(this);
+            mediaController.setAnchorView(mSurface);
+            int resId = getResources().getIdentifier("mediacontroller_progress", "id", "android");
+            mProgressBar = (SeekBar) mediaController.findViewById(resId);
+        }
+        if (mediaPlayer == null && mHolder.getSurface() != null && mHolder.getSurface().isValid()) {
+            surfaceCreated(mHolder);
+        }
     }
 
     /**
      * Calling this twice does nothing the second time, because both fields end up null.
      */
     private void stopVideoPlay() {
+        handler.removeCallbacks(mPlayVideoRunnable);
         if (mediaController != null) {
             mediaController.hide();
             mediaController = null;
