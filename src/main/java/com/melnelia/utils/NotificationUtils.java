@@ -29,7 +29,7 @@ public class NotificationUtils {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
         }
         if (intent.getComponent() == null) {
-            intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+            intent.setComponent(mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName()).getComponent());
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
