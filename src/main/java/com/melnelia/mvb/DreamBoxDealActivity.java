@@ -288,7 +288,7 @@ private void startTimerIfRequired(){
      * 1000 ms the default text is returned.
      */
     public String getHumanTimeFormatFromMilliSeconds(long milliSeconds){
-        String humanDateFormat  = "Less than a second ago.";
+        String humanDateFormat  = "Less than a second";
         if(milliSeconds>=1000){
             // Each unit is taken modulo the next larger one. Only days is unbounded, so days alone
             // carries the overflow.
@@ -304,7 +304,7 @@ private void startTimerIfRequired(){
             } else if (days == 0 && hours == 0 && minutes != 0) {
                 humanDateFormat = String.format("%d minutes %d seconds", minutes, seconds);
             } else if (days == 0 && hours == 0 && minutes == 0) {
-                humanDateFormat = String.format("%d seconds ago", seconds);
+                humanDateFormat = String.format("%d seconds", seconds);
             } else {
                 humanDateFormat = String.format("%d days %d hours %d minutes" + " %d seconds", days, hours, minutes, seconds);
             }

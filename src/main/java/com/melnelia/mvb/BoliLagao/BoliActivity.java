@@ -309,7 +309,7 @@ public class BoliActivity extends AppCompatActivity {
 
 
         } else {
-            finalTimerString = "Less than a second ago.";
+            finalTimerString = "Less than a second";
         }
 
         return finalTimerString;

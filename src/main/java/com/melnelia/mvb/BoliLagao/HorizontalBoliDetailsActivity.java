@@ -209,8 +209,8 @@ public class HorizontalBoliDetailsActivity extends AppCompatActivity {
     /**
      * Splits a duration into days, hours, minutes and seconds for the countdown label. For
      * example, 3,725,000 ms gives "1 hours 2 minutes 5 seconds", and 90,061,000 ms gives "1 days 1
-     * hours 1 minutes 1 seconds". Anything below 1000 ms returns the fixed "Less than a second
-     * ago." text.
+     * hours 1 minutes 1 seconds". Anything below 1000 ms returns the fixed "Less than a second"
+     * text.
      */
     public String getHumanTimeFormatFromMilliSeconds(long milliSeconds) {
         // Convert total duration into time
@@ -235,12 +235,12 @@ public class HorizontalBoliDetailsActivity extends AppCompatActivity {
             } else if (days == 0 && hours == 0 && minutes != 0) {
                 timeAgoNode = String.format("%d minutes %d seconds", minutes, seconds);
             } else if (days == 0 && hours == 0 && minutes == 0) {
-                timeAgoNode = String.format("%d seconds ago", seconds);
+                timeAgoNode = String.format("%d seconds", seconds);
             } else {
                 timeAgoNode = String.format("%d days %d hours %d minutes %d seconds", days, hours, minutes, seconds);
             }
         } else {
-            timeAgoNode = "Less than a second ago.";
+            timeAgoNode = "Less than a second";
         }
         return timeAgoNode;
     }

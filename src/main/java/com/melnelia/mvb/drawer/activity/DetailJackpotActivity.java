@@ -323,7 +323,7 @@ public class DetailJackpotActivity extends AppCompatActivity {
     public String getHumanTimeFormatFromMilliSeconds(long milliseconds) {
         String result = "";
         if (milliseconds < 1000) {
-            result = "Less than a second ago.";
+            result = "Less than a second";
         } else {
             int msSeconds = 1000;
             int msMinute = 60 * msSeconds;
@@ -341,7 +341,7 @@ public class DetailJackpotActivity extends AppCompatActivity {
             else if (dd == 0 && hh == 0 && min != 0)
                 result = String.format("%d minutes %d seconds", min, seconds);
             else if (dd == 0 && hh == 0 && min == 0)
-                result = String.format("%d seconds ago", seconds);
+                result = String.format("%d seconds", seconds);
             else
                 result = String.format("%d days %d hours %d minutes %d seconds", dd, hh, min, seconds);
 
