@@ -185,6 +185,7 @@ public class HotContestFragment extends Fragment implements HotContestAdapter.De
         activity_tutorial_layout.setBackgroundColor(Color.parseColor("#e5e5e5"));
         // These values select which tutorial section a page shows. Any other value falls back to
         // the first section.
+        viewPagerModels.clear();
         viewPagerModels.add(1);
         viewPagerModels.add(2);
         viewPagerModels.add(3);

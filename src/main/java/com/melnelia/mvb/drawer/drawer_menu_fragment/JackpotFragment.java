@@ -86,6 +86,8 @@ public class JackpotFragment extends Fragment implements JackpotAdapter.JackpotI
         mAdapter = new JackpotAdapter(getActivity(), R.layout.recycler_jacpot_list_item, jackpotList);
         mAdapter.setJackpotInteractionListner(this);
 
+        mCurrentPageCounter = 0;
+        mIsEndOfVideo = false;
         getJackpotList(mCurrentTab, mCurrentPageCounter);
 
         fab = (FloatingActionButton) view.findViewById(R.id.fab);

@@ -210,7 +210,7 @@ public class MyTalkiesFragment extends Fragment implements MyTalkiesAdapter.cust
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                if (mTalkiesCategoryList.size() <= 1) {
+                if (mTalkiesCategoryList.size() <= 2) {
                     getTalkiesCategoies();
                 }
             }
