@@ -75,6 +75,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -747,6 +748,7 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                         } else {
                             if (!model.getMsg().trim().equalsIgnoreCase("")) {
                                 String message = model.getMsg();
+                                Toast.makeText(MyChannelActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                             pDialog.dismiss();
                         }
@@ -760,7 +762,7 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                 public void failure(RetrofitError error) {
                     pDialog.dismiss();
                     String message;
-                    if (error.getClass().equals(TimeoutError.class)) {
+                    if (error.getCause() instanceof SocketTimeoutException) {
                         message = "Oops. The request timed out. Please try again or try after some time!";
                     } else {
                         message = error.getMessage();
@@ -865,7 +867,7 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                     } else {
                         if (isScroll) {
                             isScroll = false;
-                            mSwipeRefreshLayout.setRefreshing(true);
+                            mSwipeRefreshLayout.setRefreshing(false);
                         } else {
                             String message = jsonObject.get("msg").toString();
                             pDialog.setMessage(message);

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.Volley;
 import com.melnelia.mvb.Entities.ImageReceiverModel;
 import com.melnelia.mvb.Entities.UserEntity;
@@ -52,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Random;
 
@@ -577,7 +577,7 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     dialog.dismiss();
                     String error_msg = "";
-                    if (!error.getClass().equals(TimeoutError.class)) {
+                    if (!(error.getCause() instanceof SocketTimeoutException)) {
                         error_msg = error.getMessage();
                     }
                     dialog.dismiss();
@@ -737,7 +737,7 @@ public class UpdateMyChannelDetailActivity extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     dialog.dismiss();
                     String error_msg = "";
-                    if (!error.getClass().equals(TimeoutError.class)) {
+                    if (!(error.getCause() instanceof SocketTimeoutException)) {
                         error_msg = error.getMessage();
                     }
                     dialog.dismiss();
