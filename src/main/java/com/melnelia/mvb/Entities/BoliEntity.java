@@ -68,15 +68,15 @@ public class BoliEntity implements Parcelable {
             if (object.has("vdolink"))
                 videoURL = object.get("vdolink").toString().replaceAll("\\\\","");
 
-            // These must be whole numbers: each is parsed as an int, then widened to float.
+            // Whole or decimal text is read; empty or non-numeric text keeps the current value.
             if (object.has("mrp"))
-                boliItemMRP = Integer.parseInt(object.get("mrp").toString());
+                boliItemMRP = (float) object.optDouble("mrp", boliItemMRP);
 
             if (object.has("minBoli"))
-                boliMinAmount = Integer.parseInt(object.get("minBoli").toString());
+                boliMinAmount = (float) object.optDouble("minBoli", boliMinAmount);
 
             if (object.has("boliCharge"))
-                boliCharge = Integer.parseInt(object.get("boliCharge").toString());
+                boliCharge = (float) object.optDouble("boliCharge", boliCharge);
 
             if(object.has("duration"))
                 boliVideoDuration = Integer.parseInt(object.get("duration").toString());

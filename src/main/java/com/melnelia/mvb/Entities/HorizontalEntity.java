@@ -59,15 +59,15 @@ public class HorizontalEntity implements Parcelable{
                 videoURL = jsonObject.get("vdolink").toString().replaceAll("\\\\", "");
             }
             if (jsonObject.has("mrp")) {
-                // mrp, minBoli, boliCharge and duration need whole-number text. "99.5" throws
-                // NumberFormatException, which the JSONException catch does not handle.
-                boliItemMRP = Integer.parseInt(jsonObject.get("mrp").toString());
+                // mrp, minBoli and boliCharge take whole or decimal text; duration needs a whole
+                // number.
+                boliItemMRP = (float) jsonObject.optDouble("mrp", boliItemMRP);
             }
             if (jsonObject.has("minBoli")) {
-                boliMinAmount = Integer.parseInt(jsonObject.get("minBoli").toString());
+                boliMinAmount = (float) jsonObject.optDouble("minBoli", boliMinAmount);
             }
             if (jsonObject.has("boliCharge")) {
-                boliCharge = Integer.parseInt(jsonObject.get("boliCharge").toString());
+                boliCharge = (float) jsonObject.optDouble("boliCharge", boliCharge);
             }
             if (jsonObject.has("duration")) {
                 boliVideoDuration = Integer.parseInt(jsonObject.get("duration").toString());
