@@ -108,7 +108,7 @@ public class DreamboxBidStatementFragment extends Fragment{
                                 // "response" must be a JSON array. A different type throws
                                 // ClassCastException, which the JSONException handler does not
                                 // catch.
-                                JSONArray responseArray = (JSONArray) response.get("response");
+                                JSONArray responseArray = response.getJSONArray("response");
                                 ArrayList<DreamboxBidStatementEntities> entities = new ArrayList<>();
                                 for(int i = 0; i<responseArray.length(); i++)
                                 {

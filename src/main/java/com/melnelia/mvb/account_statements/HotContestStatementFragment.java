@@ -113,7 +113,7 @@ public class HotContestStatementFragment extends Fragment {
                             // visible.
                             if (Utility.booleanFromString(response.get("success").toString())) {
 
-                                JSONArray array = (JSONArray) response.get("response");
+                                JSONArray array = response.getJSONArray("response");
 
 
                                 ArrayList<HotContestStatementEntities> list = new ArrayList<>();

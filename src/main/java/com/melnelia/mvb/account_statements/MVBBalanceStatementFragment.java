@@ -113,7 +113,7 @@ public class MVBBalanceStatementFragment extends Fragment {
                             // refresh button.
                             if (Utility.booleanFromString(response.get("success").toString())) {
 
-                                JSONArray array = (JSONArray) response.get("response");
+                                JSONArray array = response.getJSONArray("response");
                                 ArrayList<AccountStatementEntity> list = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject eachJson = array.getJSONObject(i);

@@ -112,7 +112,7 @@ public class RoyalCoinStatementFragment extends Fragment  {
                             // the error panel with the refresh button.
                             if (Utility.booleanFromString(response.get("success").toString())) {
 
-                                JSONArray array = (JSONArray) response.get("response");
+                                JSONArray array = response.getJSONArray("response");
                                 ArrayList<RoyalCoinStatementEntities> list = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject eachJson = array.getJSONObject(i);
