@@ -357,9 +357,16 @@ public class ProfileUserDetailAdapter extends RecyclerView.Adapter<ProfileUserDe
         try {
 
             // Every keystroke is copied into the profile, so the profile always mirrors what the
-            // fields show. No trimming or validation is done here.
+            // fields show. No trimming or validation is done here. A rebind first takes off the
+            // watchers of the last bind.
+            holder.id_first_name.removeTextChangedListener(holder.firstNameWatcher);
+            holder.id_last_name.removeTextChangedListener(holder.lastNameWatcher);
+            holder.id_nik_name.removeTextChangedListener(holder.nikNameWatcher);
+            holder.et_about_me.removeTextChangedListener(holder.aboutMeWatcher);
+            holder.id_mobile.removeTextChangedListener(holder.mobileWatcher);
+            holder.id_email.removeTextChangedListener(holder.emailWatcher);
             if(SKConstants.SKUserProfile.isEditable){
-                holder.id_first_name.addTextChangedListener(new TextWatcher() {
+                holder.id_first_name.addTextChangedListener(holder.firstNameWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         SKConstants.SKUserProfile.mFirstName = String.valueOf(s);
@@ -371,7 +378,7 @@ public class ProfileUserDetailAdapter extends RecyclerView.Adapter<ProfileUserDe
                     public void afterTextChanged(Editable s) {
                     }
                 });
-                holder.id_last_name.addTextChangedListener(new TextWatcher() {
+                holder.id_last_name.addTextChangedListener(holder.lastNameWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         SKConstants.SKUserProfile.mLastName = String.valueOf(s);
@@ -383,7 +390,7 @@ public class ProfileUserDetailAdapter extends RecyclerView.Adapter<ProfileUserDe
                     public void afterTextChanged(Editable s) {
                     }
                 });
-                holder.id_nik_name.addTextChangedListener(new TextWatcher() {
+                holder.id_nik_name.addTextChangedListener(holder.nikNameWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         SKConstants.SKUserProfile.mNikName = String.valueOf(s);
@@ -396,7 +403,7 @@ public class ProfileUserDetailAdapter extends RecyclerView.Adapter<ProfileUserDe
                     }
                 });
 
-                holder.et_about_me.addTextChangedListener(new TextWatcher() {
+                holder.et_about_me.addTextChangedListener(holder.aboutMeWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         SKConstants.SKUserProfile.mAboutMe = String.valueOf(s);
@@ -408,7 +415,7 @@ public class ProfileUserDetailAdapter extends RecyclerView.Adapter<ProfileUserDe
                     public void afterTextChanged(Editable s) {
                     }
                 });
-                holder.id_mobile.addTextChangedListener(new TextWatcher() {
+                holder.id_mobile.addTextChangedListener(holder.mobileWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         SKConstants.SKUserProfile.mMobile = String.valueOf(s);
@@ -420,7 +427,7 @@ public class ProfileUserDetailAdapter extends RecyclerView.Adapter<ProfileUserDe
                     public void afterTextChanged(Editable s) {
                     }
                 });
-                holder.id_email.addTextChangedListener(new TextWatcher() {
+                holder.id_email.addTextChangedListener(holder.emailWatcher = new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         SKConstants.SKUserProfile.mEmail = String.valueOf(s);
@@ -492,6 +499,8 @@ public class ProfileUserDetailAdapter extends RecyclerView.Adapter<ProfileUserDe
 
         TextView id_occupation_text,
                 id_annual_income_text;
+
+        TextWatcher firstNameWatcher, lastNameWatcher, nikNameWatcher, aboutMeWatcher, mobileWatcher, emailWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
