@@ -229,4 +229,12 @@ public class ActivateAccountActivity extends AppCompatActivity
         HeaderBarFragment fragment = (HeaderBarFragment)getFragmentManager().findFragmentByTag("HeaderBarFragment");
         fragment.showUserDetailSection();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

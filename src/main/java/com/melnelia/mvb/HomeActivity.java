@@ -1394,6 +1394,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (vmaxAdView != null) {
             vmaxAdView.onDestroy();
         }
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
     }
 

@@ -845,6 +845,9 @@ public class HotContestDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
         // Releases the ad view along with the activity.
         if (vmaxAdView != null) {

@@ -112,4 +112,12 @@ public class LoginActivity extends AppCompatActivity {
         loginRequest.setRetryPolicy(SKVolley.getRetryPolicy(60, 1));
         queue.add(loginRequest);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

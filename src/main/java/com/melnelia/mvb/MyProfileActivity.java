@@ -1421,4 +1421,11 @@ public class MyProfileActivity extends AppCompatActivity {
         setupViewPager(viewPager);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -1103,4 +1103,12 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

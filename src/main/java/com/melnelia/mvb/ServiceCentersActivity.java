@@ -462,5 +462,11 @@ public class ServiceCentersActivity extends AppCompatActivity implements Spinner
         startActivity(callIntent);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -354,4 +354,12 @@ public class WithdrawActivity extends AppCompatActivity implements HeaderBarFrag
     public void onNothingSelected(AdapterView<?> parent) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

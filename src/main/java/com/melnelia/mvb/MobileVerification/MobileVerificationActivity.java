@@ -443,6 +443,9 @@ public class MobileVerificationActivity extends AppCompatActivity implements Hea
     @Override
     protected void onDestroy() {
         countDownTimer.cancel();
+        if (queue != null) {
+            queue.stop();
+        }
         super.onDestroy();
     }
 }

@@ -291,4 +291,12 @@ public class OnlinePaymentActivity extends AppCompatActivity {
         startActivity(intent);
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -1612,4 +1612,11 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -1023,6 +1023,9 @@ public class ShareVideoMyTubeActivity extends AppCompatActivity implements Talki
 
 		stopVideoPlay();
 
+		if (queue != null) {
+			queue.stop();
+		}
 		super.onDestroy();
 	}
 

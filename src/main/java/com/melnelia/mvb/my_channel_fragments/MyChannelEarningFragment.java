@@ -696,4 +696,12 @@ public class MyChannelEarningFragment extends Fragment implements
             callWebServiceForCheckChannelwithdraw();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
+    }
 }

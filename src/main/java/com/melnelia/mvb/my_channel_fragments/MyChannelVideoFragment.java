@@ -669,4 +669,11 @@ public class MyChannelVideoFragment extends Fragment implements SwipeRefreshLayo
 
     private String VideoTitle = "";
 
+    @Override
+    public void onDestroyView() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroyView();
+    }
 }

@@ -360,4 +360,12 @@ public class OnlineRoyalCoinsPaymentActivity extends AppCompatActivity{
     
     
     
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -393,4 +393,12 @@ public class RechargeRoyalCoinsActivity extends AppCompatActivity
         // finishes.
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

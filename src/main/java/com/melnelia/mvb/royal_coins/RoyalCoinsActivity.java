@@ -360,4 +360,12 @@ public class RoyalCoinsActivity extends AppCompatActivity implements RoyalCoinsA
     public void listReachedTheEnd(int currentSize) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }

@@ -244,4 +244,12 @@ public class AfterOntopupPlanActivity extends AppCompatActivity{
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }
