@@ -39,8 +39,9 @@ public class JackpotTest {
         assertEquals("Evening Jackpot", text(evening, R.id.t_tile));
         evening.performClick();
         DetailJackpotActivity play = PaymentsTest.open(PaymentsTest.next(games));
-        ((TextView) play.findViewById(R.id.edit_1)).setText("2");
         ((TextView) play.findViewById(R.id.edit_8)).setText("3");
+        assertEquals("a number counts while those before it are blank", "30", text(play.getWindow().getDecorView(), R.id.text_totalamount));
+        ((TextView) play.findViewById(R.id.edit_1)).setText("2");
         play.findViewById(R.id.btn_confirm).performClick();
         assertEquals("blank numbers are set to 0 first", "0", text(play.getWindow().getDecorView(), R.id.edit_2));
         assertEquals("50", text(play.getWindow().getDecorView(), R.id.text_totalamount));
@@ -63,5 +64,15 @@ public class JackpotTest {
         assertEquals("1630", statement.getJSONObject(0).getString("accBal"));
         assertEquals("Jackpot play: Evening Jackpot (JP-031)", statement.getJSONObject(1).getString("accDetail"));
         assertEquals("50", statement.getJSONObject(1).getString("accDebit"));
+    }
+
+    @Test
+    public void aPlayOfNoUnitsIsRefusedWithTheServersReason() throws Exception {
+        HomeActivity games = Screens.home();
+        row(Screens.tab(games, 6).findViewById(R.id.recycler_jackpot), 0).performClick();
+        DetailJackpotActivity play = PaymentsTest.open(PaymentsTest.next(games));
+        play.findViewById(R.id.btn_confirm).performClick();
+        play.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Please enter units on at least one number.", alert());
     }
 }
