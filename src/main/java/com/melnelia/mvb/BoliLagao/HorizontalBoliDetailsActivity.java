@@ -214,7 +214,7 @@ public class HorizontalBoliDetailsActivity extends AppCompatActivity {
      */
     public String getHumanTimeFormatFromMilliSeconds(long milliSeconds) {
         // Convert total duration into time
-        String timeAgoNode = "";
+        String remainingTime = "";
 
         long milliseconds = milliSeconds;
         long seconds;
@@ -231,18 +231,18 @@ public class HorizontalBoliDetailsActivity extends AppCompatActivity {
             days = (milliseconds / (1000 * 60 * 60 * 24));
 
             if (days == 0 && hours != 0) {
-                timeAgoNode = String.format("%d hours %d minutes %d seconds", hours, minutes, seconds);
+                remainingTime = String.format("%d hours %d minutes %d seconds", hours, minutes, seconds);
             } else if (days == 0 && hours == 0 && minutes != 0) {
-                timeAgoNode = String.format("%d minutes %d seconds", minutes, seconds);
+                remainingTime = String.format("%d minutes %d seconds", minutes, seconds);
             } else if (days == 0 && hours == 0 && minutes == 0) {
-                timeAgoNode = String.format("%d seconds", seconds);
+                remainingTime = String.format("%d seconds", seconds);
             } else {
-                timeAgoNode = String.format("%d days %d hours %d minutes %d seconds", days, hours, minutes, seconds);
+                remainingTime = String.format("%d days %d hours %d minutes %d seconds", days, hours, minutes, seconds);
             }
         } else {
-            timeAgoNode = "Less than a second";
+            remainingTime = "Less than a second";
         }
-        return timeAgoNode;
+        return remainingTime;
     }
 
     /**
