@@ -106,8 +106,7 @@ public class DreamboxBidStatementFragment extends Fragment{
                             boolean success = Utility.booleanFromString(response.get("success").toString());
                             if (success) {
                                 // "response" must be a JSON array. A different type throws
-                                // ClassCastException, which the JSONException handler does not
-                                // catch.
+                                // JSONException, which the handler below logs.
                                 JSONArray responseArray = response.getJSONArray("response");
                                 ArrayList<DreamboxBidStatementEntities> entities = new ArrayList<>();
                                 for(int i = 0; i<responseArray.length(); i++)

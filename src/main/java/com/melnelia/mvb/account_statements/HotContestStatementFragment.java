@@ -107,10 +107,9 @@ public class HotContestStatementFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
                             mAccountStatementListView.setVisibility(View.VISIBLE);
 
-                            // When the request succeeds, "response" must be a JSON array, because
-                            // the cast below is unchecked. A missing key throws JSONException,
-                            // which is only printed; by then the loader is hidden and the list is
-                            // visible.
+                            // When the request succeeds, "response" must be a JSON array. A
+                            // missing key or another type throws JSONException, which is only
+                            // printed; by then the loader is hidden and the list is visible.
                             if (Utility.booleanFromString(response.get("success").toString())) {
 
                                 JSONArray array = response.getJSONArray("response");

@@ -108,8 +108,8 @@ public class MVBBalanceStatementFragment extends Fragment {
                             progressBar.setVisibility(View.GONE);
                             mAccountStatementListView.setVisibility(View.VISIBLE);
 
-                            // On success, "response" is cast to JSONArray without a check. A
-                            // JSONException from a missing key shows the error panel with the
+                            // On success, "response" must be a JSON array. A JSONException from
+                            // a missing key or another type shows the error panel with the
                             // refresh button.
                             if (Utility.booleanFromString(response.get("success").toString())) {
 

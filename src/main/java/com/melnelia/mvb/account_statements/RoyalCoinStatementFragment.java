@@ -107,9 +107,9 @@ public class RoyalCoinStatementFragment extends Fragment  {
                             progressBar.setVisibility(View.GONE);
                             mAccountStatementListView.setVisibility(View.VISIBLE);
 
-                            // A successful reply must carry "response" as a JSON array, since the
-                            // cast is unchecked. A missing key throws JSONException, which shows
-                            // the error panel with the refresh button.
+                            // A successful reply must carry "response" as a JSON array. A missing
+                            // key or another type throws JSONException, which shows the error
+                            // panel with the refresh button.
                             if (Utility.booleanFromString(response.get("success").toString())) {
 
                                 JSONArray array = response.getJSONArray("response");
