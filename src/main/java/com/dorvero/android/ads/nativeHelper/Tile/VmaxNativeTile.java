@@ -393,9 +393,7 @@ public class VmaxNativeTile {
                 mainImageView.setVisibility(View.VISIBLE);
                 // handleImageSelection may cancel the ad and report onAttachFailed; rendering
                 // then stops here.
-                int queued = imageDownloads == null ? 0 : imageDownloads.size();
-                handleImageSelection();
-                if (imageDownloads == null || imageDownloads.size() == queued) return;
+                if (!handleImageSelection()) return;
             }
 
             if(adChoicesImageView != null && nativeAd.getImageAdChoice()!=null && nativeAd.getImageAdChoice().getUrl() != null && !TextUtils.isEmpty(nativeAd.getImageAdChoice().getUrl())){
@@ -475,9 +473,7 @@ public class VmaxNativeTile {
 
                 // May cancel and report failure when no image is present; rendering then stops
                 // here.
-                int queued = imageDownloads == null ? 0 : imageDownloads.size();
-                handleImageSelection();
-                if (imageDownloads == null || imageDownloads.size() == queued) return;
+                if (!handleImageSelection()) return;
                 if (ctaButton != null) {
                     clickableViews = new ArrayList<>();
                     clickableViews.add(ctaButton);
@@ -630,10 +626,10 @@ public class VmaxNativeTile {
 
     /**
      * Picks the first non-empty image in the order main, medium, banner and queues it with a
-     * 320x200 minimum. If none exists, nothing is queued and the ad is cancelled. The failure is
-     * reported only when a listener is set.
+     * 320x200 minimum and returns true. If none exists, nothing is queued, false is returned and
+     * the ad is cancelled. The failure is reported only when a listener is set.
      */
-    public  void handleImageSelection(){
+    public  boolean handleImageSelection(){
         VmaxImage nativeAdUrl;
         if (nativeAd.getImageMain() != null && nativeAd.getImageMain().getUrl() != null && !TextUtils.isEmpty(nativeAd.getImageMain().getUrl())) {
             nativeAdUrl = nativeAd.getImageMain();
@@ -647,9 +643,10 @@ public class VmaxNativeTile {
                     nativeAd.cancelRenderingNativeAd(adView);
                 viewListener.onAttachFailed("Cannot display Tile,Insufficient native elements.");
             }
-            return;
+            return false;
         }
         addImageDownload(nativeAdUrl.getUrl(), mainImageView, 320, 200);
+        return true;
     }
 
 
