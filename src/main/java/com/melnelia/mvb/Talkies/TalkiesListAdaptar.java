@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.melnelia.VolleySingleton;
 import com.melnelia.mvb.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -46,16 +46,7 @@ public class TalkiesListAdaptar extends ArrayAdapter<TalkiesEntity> {
         mContext = context;
         mLayoutResourceId = layoutResourceId;
         this.videos = videos;
-        queue = getSharedQueue(this.mContext);
-    }
-
-    private static RequestQueue sharedQueue;
-
-    private static synchronized RequestQueue getSharedQueue(Context context) {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sharedQueue;
+        queue = VolleySingleton.getInstance(this.mContext).getRequestQueue();
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.melnelia.VolleySingleton;
 import com.melnelia.happyUser.SharePrefrancClass;
 import com.melnelia.mvb.Entities.UserEntity;
 import com.melnelia.mvb.MyTubeLayout;
@@ -42,7 +42,6 @@ import java.util.List;
  * becomes a video row with thumbnail, channel, views and a popup menu.
  */
 public class MyTalkiesAdapter extends RecyclerView.Adapter<MyTalkiesAdapter.ViewHolder> {
-    private static RequestQueue sharedQueue;
     RequestQueue queue;
     private Activity activity;
     int mLayoutResourceId;
@@ -73,10 +72,7 @@ public class MyTalkiesAdapter extends RecyclerView.Adapter<MyTalkiesAdapter.View
         this.activity = context;
         this.mLayoutResourceId = resource;
         this.talkiesList = objects;
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        queue = sharedQueue;
+        queue = VolleySingleton.getInstance(context).getRequestQueue();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
