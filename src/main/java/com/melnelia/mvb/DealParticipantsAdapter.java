@@ -47,15 +47,10 @@ public class DealParticipantsAdapter extends ArrayAdapter<DealParticipantEntitie
             participantTitle.setText("" + dealParticipantEntities.dealBidUser);
 
             TextView participantAmount = (TextView) convertView.findViewById(R.id.participantItemAmount);
-            // dealBidAmt must parse as a float. If it fails, the amount text is cleared and the
+            // dealBidAmt must parse as a float. If it does not, the amount text is cleared and the
             // rest of the row is still bound.
-            String amountText = "";
-            try {
-                amountText = "Bid Amount : "+SKCurrencyFormatter.format(Float.parseFloat(dealParticipantEntities.dealBidAmt))+"/-";
-            } catch (RuntimeException amountError) {
-                amountError.printStackTrace();
-            }
-            participantAmount.setText(amountText);
+            String amountText = SKCurrencyFormatter.format(dealParticipantEntities.dealBidAmt);
+            participantAmount.setText(amountText.isEmpty() ? "" : "Bid Amount : "+amountText+"/-");
 
             TextView participantDate = (TextView) convertView.findViewById(R.id.participantItemDate);
             participantDate.setText("Bid Date : "+dealParticipantEntities.dealBidDate);

@@ -80,13 +80,7 @@ public class DreamBoxPariricpantAdapter extends ArrayAdapter<ParticipantEntities
 
             TextView boliAmt = (TextView) view.findViewById(R.id.participantItemAmount);
             // bidAmt is text parsed to float; null or non-numeric text leaves the amount blank.
-            String bidAmtText;
-            try {
-                bidAmtText = SKCurrencyFormatter.format(Float.parseFloat(objectItem.bidAmt));
-            } catch (NullPointerException | NumberFormatException e) {
-                bidAmtText = "";
-            }
-            boliAmt.setText("Bid Amount : "+ bidAmtText +"/-");
+            boliAmt.setText("Bid Amount : "+ SKCurrencyFormatter.format(objectItem.bidAmt) +"/-");
 
 
             TextView bidDate = (TextView) view.findViewById(R.id.participantItemDate);

@@ -47,9 +47,9 @@ public class DreamboxBidStatementAdapter extends ArrayAdapter<DreamboxBidStateme
 			DreamboxBidStatementEntities item = mStatementList.get(position);
 			((TextView)convertView.findViewById(R.id.idStmtBoliTitle)).setText(item.dreamboxDetail);
 			((TextView)convertView.findViewById(R.id.idStmtBoliID)).setText("Bid ID: "+item.bidID);
-			((TextView)convertView.findViewById(R.id.idStmtBoliMRP)).setText("MRP: "+ formatAmount(item.dreamboxMRP) + "/-");
-			((TextView)convertView.findViewById(R.id.idStmtBoliCharge)).setText("Bid Charge: "+ formatAmount(item.bidCharges) + "/-");
-			((TextView)convertView.findViewById(R.id.idStmtBoliAmount)).setText("Your Bid Point: "+ formatAmount(item.bidAmt) + "/-");
+			((TextView)convertView.findViewById(R.id.idStmtBoliMRP)).setText("MRP: "+ SKCurrencyFormatter.format(item.dreamboxMRP) + "/-");
+			((TextView)convertView.findViewById(R.id.idStmtBoliCharge)).setText("Bid Charge: "+ SKCurrencyFormatter.format(item.bidCharges) + "/-");
+			((TextView)convertView.findViewById(R.id.idStmtBoliAmount)).setText("Your Bid Point: "+ SKCurrencyFormatter.format(item.bidAmt) + "/-");
 			((TextView)convertView.findViewById(R.id.idStmtBoliDate)).setText("Bid Date: "+item.dreamboxDate);
 
 			TextView mTvResult = (TextView)convertView.findViewById(R.id.idStmtBoliResult);
@@ -70,14 +70,6 @@ public class DreamboxBidStatementAdapter extends ArrayAdapter<DreamboxBidStateme
 			e.printStackTrace();
 		}
 		return convertView;
-	}
-
-	private static String formatAmount(String value) {
-		try {
-			return "" + SKCurrencyFormatter.format(Float.parseFloat(value));
-		} catch (Exception e) {
-			return "";
-		}
 	}
 
 

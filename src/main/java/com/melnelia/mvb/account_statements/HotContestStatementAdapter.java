@@ -46,8 +46,8 @@ public class HotContestStatementAdapter extends ArrayAdapter<HotContestStatement
 			HotContestStatementEntities item = mStatementList.get(position);
 			((TextView)convertView.findViewById(R.id.idStmtBoliTitle)).setText(item.contestDetail);
 			((TextView)convertView.findViewById(R.id.idStmtBoliID)).setText("Contest ID: "+item.bidID);
-			((TextView)convertView.findViewById(R.id.idStmtBoliMRP)).setText("Win Prize Amt: "+ formatAmount(item.contestPrize) + "/-");
-			((TextView)convertView.findViewById(R.id.idStmtBoliCharge)).setText("Charge: "+ formatAmount(item.contestCharges) + " Royal Coins");
+			((TextView)convertView.findViewById(R.id.idStmtBoliMRP)).setText("Win Prize Amt: "+ SKCurrencyFormatter.format(item.contestPrize) + "/-");
+			((TextView)convertView.findViewById(R.id.idStmtBoliCharge)).setText("Charge: "+ SKCurrencyFormatter.format(item.contestCharges) + " Royal Coins");
 			((TextView)convertView.findViewById(R.id.idStmtBoliAmount)).setText("Result : "+ item.contestResult);
 			((TextView)convertView.findViewById(R.id.idStmtBoliDate)).setText("Date: "+item.contestDate);
 
@@ -70,14 +70,6 @@ public class HotContestStatementAdapter extends ArrayAdapter<HotContestStatement
 			e.printStackTrace();
 		}
 		return convertView;
-	}
-
-	private static String formatAmount(String value) {
-		try {
-			return String.valueOf(SKCurrencyFormatter.format(Float.parseFloat(value)));
-		} catch (NumberFormatException | NullPointerException e) {
-			return "";
-		}
 	}
 
 
