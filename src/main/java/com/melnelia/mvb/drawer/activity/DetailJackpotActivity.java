@@ -508,22 +508,16 @@ public class DetailJackpotActivity extends AppCompatActivity {
                 String edit_10 = mTenEdit.getText().toString().trim();
 
                 int total_unit, total_amt, unitPrice;
-                int one = 0, two = 0, three = 0, four = 0, five = 0, six = 0, seven = 0, eight = 0, nine = 0, ten = 0;
-                try {
-                    one = parseEntry(edit_1);
-                    two = parseEntry(edit_2);
-                    three = parseEntry(edit_3);
-                    four = parseEntry(edit_4);
-                    five = parseEntry(edit_5);
-                    six = parseEntry(edit_6);
-                    seven = parseEntry(edit_7);
-                    eight = parseEntry(edit_8);
-                    nine = parseEntry(edit_9);
-                    ten = parseEntry(edit_10);
-
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
+                int one = parseEntry(edit_1);
+                int two = parseEntry(edit_2);
+                int three = parseEntry(edit_3);
+                int four = parseEntry(edit_4);
+                int five = parseEntry(edit_5);
+                int six = parseEntry(edit_6);
+                int seven = parseEntry(edit_7);
+                int eight = parseEntry(edit_8);
+                int nine = parseEntry(edit_9);
+                int ten = parseEntry(edit_10);
                 total_unit = one + two + three + four + five + six + seven + eight + nine + ten;
                 // unitPrice is parsed outside the try, so a non-numeric unit price throws here on
                 // every keystroke. Example: unit price 10 with entries 2 and 3 and the rest 0
