@@ -115,16 +115,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         mHolder.addCallback(this);
         // This is ignored from API 11 on, where the surface type is set automatically.
         mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        mediaController = new MediaController(this);
-        mediaController.setMediaPlayer(this);
-        mediaController.setAnchorView(mSurface);
-
-        // This looks up the framework's internal id for MediaController's progress bar.
-        // getIdentifier returns 0 if the name is not found.
-        int resID = getResources().getIdentifier("mediacontroller_progress", "id", "android");
-
-        //bar is the progress bar you want to find
-        mProgressBar = (SeekBar) mediaController.findViewById(resID);
+        createMediaController();
 
         mlinVmax = (LinearLayout) findViewById(R.id.lin_vmax);
         mLinVideo = (LinearLayout) findViewById(R.id.lin_video);
@@ -512,13 +503,22 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
     }
 
+    private void createMediaController() {
+        mediaController = new MediaController(this);
+        mediaController.setMediaPlayer(this);
+        mediaController.setAnchorView(mSurface);
+
+        // This looks up the framework's internal id for MediaController's progress bar.
+        // getIdentifier returns 0 if the name is not found.
+        int resID = getResources().getIdentifier("mediacontroller_progress", "id", "android");
+
+        //bar is the progress bar you want to find
+        mProgressBar = (SeekBar) mediaController.findViewById(resID);
+    }
+
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         if (mediaController == null) {
-            mediaController = new MediaController(this);
-            mediaController.setMediaPlayer(this);
-            mediaController.setAnchorView(mSurface);
-            mProgressBar = (SeekBar) mediaController.findViewById(
-                    getResources().getIdentifier("mediacontroller_progress", "id", "android"));
+            createMediaController();
         }
 
 

@@ -67,8 +67,6 @@ import com.dorvero.android.ads.exception.VmaxAdError;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,15 +192,7 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
         mHolder.addCallback(this);
         // Only older platform versions need this surface type; newer ones set it automatically.
         mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        // false leaves out the fast-forward and rewind buttons. The activity itself supplies
-        // position, duration and play state to the controller.
-        mediaController = new MediaController(this, false);
-        mediaController.setMediaPlayer(this);
-        mediaController.setAnchorView(mSurface);
-        // The controller's progress bar has no public id, so it is looked up by name in the
-        // "android" package at run time.
-        int resId = getResources().getIdentifier("mediacontroller_progress", "id", "android");
-        mProgressBar = (SeekBar) mediaController.findViewById(resId);
+        createMediaController();
 
         mlinVmax = (LinearLayout) findViewById(R.id.lin_vmax);
         mLinVideo = (LinearLayout) findViewById(R.id.lin_video);
@@ -876,13 +866,21 @@ public class MyTubeVideoDetailsActivity extends AppCompatActivity implements Med
         restoreVideoPlay();
     }
 
+    private void createMediaController() {
+        // false leaves out the fast-forward and rewind buttons. The activity itself supplies
+        // position, duration and play state to the controller.
+        mediaController = new MediaController(this, false);
+        mediaController.setMediaPlayer(this);
+        mediaController.setAnchorView(mSurface);
+        // The controller's progress bar has no public id, so it is looked up by name in the
+        // "android" package at run time.
+        int resId = getResources().getIdentifier("mediacontroller_progress", "id", "android");
+        mProgressBar = (SeekBar) mediaController.findViewById(resId);
+    }
+
     private void restoreVideoPlay() {
         if (mediaController == null) {
-            mediaController = new MediaController(this, false);
-            mediaController.setMediaPlayer(this);
-            mediaController.setAnchorView(mSurface);
-            int resId = getResources().getIdentifier("mediacontroller_progress", "id", "android");
-            mProgressBar = (SeekBar) mediaController.findViewById(resId);
+            createMediaController();
         }
         if (mediaPlayer == null && mHolder.getSurface() != null && mHolder.getSurface().isValid()) {
             surfaceCreated(mHolder);
