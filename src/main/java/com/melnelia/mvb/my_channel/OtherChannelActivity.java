@@ -600,14 +600,14 @@ public class OtherChannelActivity extends AppCompatActivity implements SwipeRefr
                                     adapter.notifyDataSetChanged();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    showVideoListRetry(pageIndex);
+                                    showVideoListRetry("Something went wrong!", pageIndex);
                                 }
                             } else {
-                                showVideoListRetry(pageIndex);
+                                showVideoListRetry("Something went wrong!", pageIndex);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            showVideoListRetry(pageIndex);
+                            showVideoListRetry("Something went wrong!", pageIndex);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -619,21 +619,7 @@ public class OtherChannelActivity extends AppCompatActivity implements SwipeRefr
                         mSwipeRefreshLayout.setRefreshing(false);
 
                         if (error instanceof VolleyError) {
-                            try {
-                                Snackbar
-                                        .make(rl_main_channel, "No internet connection!", Snackbar.LENGTH_INDEFINITE)
-                                        .setAction("RETRY", new View.OnClickListener() {
-                                            @Override
-                                            public void onClick(View v) {
-                                                // Retry re-requests the same pageIndex that failed,
-                                                // so a page-0 failure clears and reloads the list
-                                                // while a later page appends.
-                                                getMyChannelList(pageIndex);
-                                            }
-                                        }).show();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            showVideoListRetry("No internet connection!", pageIndex);
                         }
                     }
 
@@ -645,13 +631,15 @@ public class OtherChannelActivity extends AppCompatActivity implements SwipeRefr
         queue.add(jsObjRequest);
     }
 
-    private void showVideoListRetry(final int pageIndex) {
+    private void showVideoListRetry(String message, final int pageIndex) {
         try {
             Snackbar
-                    .make(rl_main_channel, "Something went wrong!", Snackbar.LENGTH_INDEFINITE)
+                    .make(rl_main_channel, message, Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // Retry re-requests the same pageIndex that failed, so a page-0
+                            // failure clears and reloads the list while a later page appends.
                             getMyChannelList(pageIndex);
                         }
                     }).show();
