@@ -38,8 +38,6 @@ import com.dorvero.android.ads.api.VmaxAdView;
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class VideoPlayerActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener, MediaController.MediaPlayerControl, SurfaceHolder.Callback, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, MediaPlayer.OnBufferingUpdateListener {
     private static final String TAG = "VideoPlayerActivity";
@@ -229,12 +227,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
     }
 
     /**
-     * This releases the player and drops the controller. A later surfaceCreated builds a new
-     * player and a new controller.
+     * This cancels a playVideo still waiting, releases the player and drops the controller. A
+     * later surfaceCreated builds a new player and a new controller.
      */
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeCallbacks(playVideoTask);
         if (mediaController != null) {
             mediaController.hide();
             mediaController = null;
@@ -522,19 +521,18 @@ public class VideoPlayerActivity extends AppCompatActivity implements MediaPlaye
         }
 
 
-        // playVideo runs on the Timer's background thread one second after the surface exists.
-        // That thread has no Looper, so MediaPlayer delivers its listener callbacks on the main
-        // looper.
-        Timer timer = new Timer();
-        TimerTask timerTask = new TimerTask() {
-            @Override
-            public void run() {
-                playVideo();
-            }
-        };
-        timer.schedule(timerTask, 1000);
+        // playVideo runs on the main thread one second after the surface exists, unless onStop
+        // takes it back first.
+        handler.postDelayed(playVideoTask, 1000);
 
     }
+
+    private final Runnable playVideoTask = new Runnable() {
+        @Override
+        public void run() {
+            playVideo();
+        }
+    };
 
     private void playVideo() {
         try {

@@ -4,6 +4,7 @@ import static com.melnelia.testing.Screens.alert;
 import static com.melnelia.testing.Screens.row;
 import static com.melnelia.testing.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +25,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,14 +59,19 @@ public class VideoBankTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> playing = player);
         VideoPlayerActivity player = PaymentsTest.open(intent);
         // the device gives the player its surface and reports the stream's buffering; Robolectric does neither
-        SurfaceView surface = player.findViewById(R.id.surface);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        giveSurface(player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the player starts a second after its surface
         App.until("video playing", () -> playing != null && playing.isPlaying());
         player.onBufferingUpdate(playing, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(video.duration));
         App.until("player closed", player::isFinishing);
+    }
+
+    private static void giveSurface(VideoPlayerActivity player) {
+        SurfaceView surface = player.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
     }
 
     private static JSONObject lastStatementRow() throws Exception {
@@ -87,5 +95,17 @@ public class VideoBankTest {
         watch(10);
         assertEquals("You have already earned MVB coins for this video.", alert());
         assertEquals("1501", lastStatementRow().getString("accBal"));
+    }
+
+    @Test
+    public void aPlayerLeftWithinASecondOfItsSurfaceStartsNoVideo() throws Exception {
+        row(Screens.tab(home, 9).findViewById(R.id.videoListView), 0).performClick();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> playing = player);
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, PaymentsTest.next(home)).setup();
+        giveSurface(player.get());
+        player.pause().stop();
+        Thread.sleep(1500); // past the player's one-second start, on any thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(playing);
     }
 }
