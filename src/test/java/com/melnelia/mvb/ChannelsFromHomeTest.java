@@ -2,12 +2,15 @@ package com.melnelia.mvb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -30,13 +33,17 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +144,24 @@ public class ChannelsFromHomeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // View
         App.until("videos folder opened", () -> shadowOf(tabs).peekNextStartedActivity() != null);
         assertEquals("video/*", shadowOf(tabs).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+    }
+
+    @Test
+    public void aDownloadThatEndsAfterItsScreenIsClosedShowsNothing() throws Exception {
+        App.signIn("9876543210");
+        HomeActivity home = Screens.home();
+        Screens.row(home.findViewById(R.id.recycler_mytalkies), 0);
+        ActivityController<MyChannelWithTabsActivity> tabs = Robolectric.buildActivity(MyChannelWithTabsActivity.class, PaymentsTest.next(drawer(home))).setup();
+        ((ViewPager) tabs.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        Screens.row(videos(tabs.get()), 0).findViewById(R.id.iv_menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_download, 0);
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        tabs.pause().stop().destroy();
+        downloads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Opens My channel from Home's drawer. */

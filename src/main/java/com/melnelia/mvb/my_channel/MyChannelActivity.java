@@ -1520,7 +1520,7 @@ public class MyChannelActivity extends AppCompatActivity implements SwipeRefresh
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 ResponseStatus = "failure";
             } finally {

@@ -585,7 +585,7 @@ public class MyChannelVideoFragment extends Fragment implements SwipeRefreshLayo
                 // The same path is returned on success and, as far as it was built, on failure.
                 return videopath;
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
                 // The path may already be filled in when the failure comes during copying, so
                 // onPostExecute checks this status, not the path, to pick the message.
@@ -604,6 +604,11 @@ public class MyChannelVideoFragment extends Fragment implements SwipeRefreshLayo
         @Override
         protected void onPostExecute(final String videopath) {
             super.onPostExecute(videopath);
+            // A fragment that has left its screen (closed or rebuilt) has no activity to show
+            // the result in; its progress dialog went with that screen's window.
+            if (!isAdded()) {
+                return;
+            }
             mProgressDialog.dismiss();
             String filetitle = "Video";
 
