@@ -331,10 +331,11 @@ public class CrossTwoVideoPlayer extends LinearLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Only stops playback; the player instance is kept, so a later setMediaUrl can prepare it
-        // again.
+        // The view leaves its window only when its screen is destroyed, so the player is stopped
+        // and released.
         if (exoPlayer != null) {
             exoPlayer.stop();
+            exoPlayer.release();
         }
         super.onDetachedFromWindow();
     }
