@@ -1640,7 +1640,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * The screens nothing else hosts, after the four given tabs so that their indices keep their
-     * meaning. My Store comes first: its tutorial's setUpdatedTabs(3) puts it right after Hot Contest.
+     * meaning. My Store comes first, at 4, where its tutorial's setUpdatedTabs returns.
      */
     private void addFurtherTabs() {
         viewPagerAdapter.addFragment(new MyStoreFragment(), " MY STORE ");

@@ -173,7 +173,7 @@ public class DreamBoxDealFragment extends Fragment implements DreamBoxDealAdapte
                         view_pager_photo_gallery.setCurrentItem(2);
                         break;
                     // Last tutorial page: persist the first-launch flag, hide the tutorial and
-                    // main layouts, then hand over to another tab.
+                    // main layouts, then rebuild the tabs on this one.
                     case 2:
                         UserEntity userEntity = new UserEntity(getActivity());
                         userEntity.setFirstTimeBidWinLaunch(true);
@@ -184,7 +184,7 @@ public class DreamBoxDealFragment extends Fragment implements DreamBoxDealAdapte
                         // Singleton flag that the next init consumes once to start the refresh
                         // spinner.
                         UserEntity.getInstance().isFirsTimeBidAndWin = true;
-                        HomeActivity.activity.setUpdatedTabs(1);
+                        HomeActivity.activity.setUpdatedTabs(2);
                         break;
                 }
             }

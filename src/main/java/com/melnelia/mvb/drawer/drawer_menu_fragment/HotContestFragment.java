@@ -145,8 +145,8 @@ public class HotContestFragment extends Fragment implements HotContestAdapter.De
                         activity_tutorial_layout.setVisibility(View.GONE);
                         rlHotContestMainLayout.setVisibility(View.GONE);
                         UserEntity.getInstance().isFirsTimeHotContest = true;
-                        // Asks the home screen to rebuild its tabs with 2.
-                        HomeActivity.activity.setUpdatedTabs(2);
+                        // Asks the home screen to rebuild its tabs and show Hot Contest.
+                        HomeActivity.activity.setUpdatedTabs(3);
                         break;
                 }
             }

@@ -113,7 +113,8 @@ public class MyStoreFragment extends android.support.v4.app.Fragment implements 
             public void onClick(View v) {
                 // Pages 0 and 1 advance the pager. Page 2 finishes the tutorial: it stores the
                 // launch flag, hides the pager, the overlay and the main layout, and asks
-                // HomeActivity to update the tabs with 3. Any other position does nothing.
+                // HomeActivity to update the tabs and show My Store. Any other position does
+                // nothing.
                 switch (currentPosition){
                     case 0:
                         view_pager_photo_gallery.setCurrentItem(1);
@@ -128,7 +129,7 @@ public class MyStoreFragment extends android.support.v4.app.Fragment implements 
                         activity_tutorial_layout.setVisibility(View.GONE);
                         rlMyStoreMainLayout.setVisibility(View.GONE);
                         UserEntity.getInstance().isFirsTimeMyStore = true;
-                        HomeActivity.activity.setUpdatedTabs(3);
+                        HomeActivity.activity.setUpdatedTabs(4);
                         break;
                 }
             }
